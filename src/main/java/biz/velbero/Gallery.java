@@ -1,0 +1,81 @@
+package biz.velbero;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.c;
+
+import biz.velbero.model.ImageSlide;
+
+import cn.ymex.widget.banner.Banner;
+
+import com.a.a.g_2;
+import com.a.a.h.b.g;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen image pager that opens at the position passed by the caller.
+ */
+public class Gallery extends c {
+
+    private Banner banner;
+    ArrayList<ImageSlide> slides = new ArrayList<>();
+    ArrayList<String> imageUrls;
+    int startPosition;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView adds content.
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_gallery);
+        banner = findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
+        banner.c(0);
+        // The "images" extra is required; without it this is null and the loop below throws.
+        imageUrls = getIntent().getStringArrayListExtra("images");
+        startPosition = getIntent().getIntExtra("position", 0);
+        for (int i = 0; i < imageUrls.size(); i++) {
+            slides.add(new ImageSlide(imageUrls.get(i), ""));
+
+        }
+        ((Banner) banner.a(new cn.ymex.widget.banner.a.b() {
+            @Override
+            public View a(Context context, ViewGroup parent, int type) {
+                return LayoutInflater.from(context)
+                        .inflate(R.layout.gallery_row, null);
+            }
+        })).a(new cn.ymex.widget.banner.a.a<View, ImageSlide>() {
+            @Override
+            public void a(View view, ImageSlide o, int position) {
+                final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
+                // Loads from slides by position rather than from the bound item, and shows the
+                // decoded bitmap in the zoomable view.
+                g_2.a(Gallery.this)
+                        .a(slides.get(position).image)
+                        .j()
+                        .a(new g<Bitmap>() {
+                            @Override
+                            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> transition) {
+                                imageView.setImage(ImageSource.bitmap(resource));
+
+                            }
+                        });
+
+            }
+        });
+        banner.a(slides);
+        // Runs after the slides are set, so the requested position exists.
+        banner.setCurrentItem(startPosition);
+    }
+}

@@ -1,0 +1,261 @@
+package biz.velbero;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.c;
+
+import com.android.a.a.l;
+import com.android.a.p;
+import com.android.a.r;
+import com.android.a.u;
+import com.facebook.accountkit.d;
+import com.facebook.accountkit.e;
+import com.facebook.accountkit.g;
+import com.facebook.accountkit.ui.AccountKitActivity;
+import com.facebook.accountkit.ui.aj;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Phone-number sign-in: after the phone login returns an access token and phone number, both are
+ * posted to the server and the returned profile is stored in preferences.
+ */
+public class Login extends c {
+
+    Button loginButton;
+    private ImageView background;
+    l loginRequest;
+    String token = "";
+    public static int accountKitRequestCode = 99;
+
+    ProgressDialog progressDialog;
+
+    /**
+     * Reads the token field when the request body is built, so token must be set before this is
+     * called.
+     */
+    private void sendLoginRequest(final String phone_no) {
+        progressDialog.show();
+        Log.e("send_user_request", getResources().getString(R.string.base_url) + getResources().getString(R.string.login));
+        // Request a string response from the provided URL.
+        loginRequest = new l(1 /* POST */,
+                getResources().getString(R.string.base_url) + getResources().getString(
+                        R.string.login),
+                new p.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        Log.e("response", response);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            startActivity(new Intent(Login.this, UserName.class));
+                            finish();
+                            boolean status = jsonObject.getBoolean("status");
+                            if (status) {
+                                AppController.getInstance().prefsEditor.putBoolean("login", true);
+                                AppController.getInstance().prefsEditor.putString("token", token);
+                                JSONObject response1 = jsonObject.getJSONObject("response");
+                                // Each profile field is stored only when present and non-empty, so
+                                // a missing field keeps any value saved earlier.
+                                if (response1.has("us_phone")) {
+                                    if (response1.get("us_phone").toString().length() != 0 && response1.get("us_phone") != null) {
+                                        AppController.getInstance().prefsEditor.putString("us_phone", response1.get("us_phone").toString());
+                                    }
+                                }
+                                if (response1.has("us_id")) {
+                                    if (response1.get("us_id").toString().length() != 0 && response1.get("us_id") != null) {
+                                        AppController.getInstance().prefsEditor.putString("user_id", response1.get("us_id").toString());
+
+                                    }
+                                }
+                                if (response1.has("name")) {
+                                    if (response1.get("name").toString().length() != 0 && response1.get("name") != null) {
+                                        AppController.getInstance().prefsEditor.putString("name", response1.get("name").toString());
+
+                                    }
+                                }
+
+                                if (response1.has("us_photo")) {
+                                    if (response1.get("us_photo").toString().length() != 0 && response1.get("us_photo") != null) {
+                                        AppController.getInstance().prefsEditor.putString("us_photo", response1.get("us_photo").toString());
+
+                                    }
+                                }
+                                if (response1.has("gender")) {
+                                    if (response1.get("gender").toString().length() != 0 && response1.get("gender") != null) {
+                                        AppController.getInstance().prefsEditor.putString("gender", response1.get("gender").toString());
+
+                                    }
+                                }
+                                // All fields and the login flag are written together in one
+                                // commit.
+                                AppController.getInstance().prefsEditor.commit();
+                                startActivity(new Intent(Login.this, UserName.class));
+                                finish();
+                            }
+                        } catch (Exception e) {
+                            Log.e("e", e.toString());
+                            AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", Login.this);
+                        }
+
+                        progressDialog.dismiss();
+                    }
+                },
+                new p.a() {
+                    @Override
+                    public void a(u error) {
+                        // hide the progress dialog
+                        progressDialog.dismiss();
+                        Log.e("error", error.toString() + "");
+                        AppController.getInstance().showVolleyError(error, Login.this);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> a() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_token", token);
+                params.put("phone_no", phone_no);
+                params.put("btnlogin", "1");
+                // the token is left out of the log
+                Map<String, String> loggedParams = new HashMap<String, String>(params);
+                loggedParams.remove("user_token");
+                Log.e("params", loggedParams.toString() + "");
+                return params;
+            }
+
+            @Override
+            public Map<String, String> b() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/x-www-form-urlencoded");
+                return params;
+            }
+
+        };
+        // Uses retryTimeout and retryCount from AppController.
+        loginRequest.a(new r() {
+            @Override
+            public int a() {
+                return AppController.getInstance().retryTimeout;
+            }
+
+            @Override
+            public void a(u error) {
+                Log.e("error", error.toString());
+            }
+
+            @Override
+            public int b() {
+                return AppController.getInstance().retryCount;
+            }
+
+        });
+        Log.e("request", "send_user_request :sent");
+        AppController.getInstance().requestQueue.a(loginRequest);
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode,
+                                 final int resultCode,
+                                 final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        // Only results for the request started in phoneLogin are handled.
+        if (requestCode == accountKitRequestCode) {
+            // confirm that this response matches your request
+
+
+            g loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            if (loginResult.b() != null) {
+                loginResult.b().b().a();
+                AppController.getInstance().showMessageDialog(loginResult.b().toString(), this);
+
+            } else if (loginResult.c()) {
+                AppController.getInstance().showMessageDialog("Login Cancelled", this);
+
+            } else {
+                if (loginResult.a() != null) {
+                    try {
+                        Log.e("getAccessToken", ": received");
+                        // Stored before the account lookup starts, because sendLoginRequest reads
+                        // it when building the request.
+                        token = loginResult.a().d();
+                        com.facebook.accountkit.c.a(new d<com.facebook.accountkit.b>() {
+                            @Override
+                            public void a(com.facebook.accountkit.b account) {
+                                // Get phone number
+                                String phone_no = account.a().a();
+                                sendLoginRequest(phone_no);
+                            }
+
+                            @Override
+                            public void a(e accountKitError) {
+
+                            }
+                        });
+                    } catch (Exception e) {
+                        Log.e("getAccessToken", ":" + e.toString());
+                        AppController.getInstance().showMessageDialog("Something went wrong. Please try again later!", this);
+
+
+                    }
+                } else {
+                    String toastMessage = "Something went wrong. Please try again later!";
+                    AppController.getInstance().showMessageDialog(toastMessage, this);
+
+
+                }
+            }
+        }
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login);
+        background = (ImageView) findViewById(R.id.bg);
+        loginButton = (Button) findViewById(R.id.login);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Please Wait");
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        // A user already marked as logged in goes straight to Navigation. The dialog above is
+        // built first either way.
+        if (AppController.getInstance().prefs.getBoolean("login", false)) {
+            startActivity(new Intent(Login.this, Navigation.class));
+            finish();
+        }
+    }
+
+
+    /**
+     * Public and taking a View so it can be bound as a click handler from the layout. Asks for a
+     * phone login that returns an access token, delivered to onActivityResult under
+     * accountKitRequestCode.
+     */
+    public void phoneLogin(final View view) {
+        AppController.getInstance().showToast("Please Wait !", this, 0);
+        final Intent intent = new Intent(this, AccountKitActivity.class);
+        com.facebook.accountkit.ui.b.a configurationBuilder =
+                new com.facebook.accountkit.ui.b.a(
+                        aj.PHONE,
+                        AccountKitActivity.a.TOKEN);
+
+
+        intent.putExtra(
+                AccountKitActivity.k,
+                configurationBuilder.a());
+
+        startActivityForResult(intent, accountKitRequestCode);
+    }
+}

@@ -1,0 +1,180 @@
+package biz.velbero.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.g.a.d;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import biz.velbero.AppController;
+import biz.velbero.Products;
+import biz.velbero.R;
+import biz.velbero.adapter.CategoryAdapter;
+import biz.velbero.model.Address3;
+import biz.velbero.model.Category;
+
+import com.android.a.a.l;
+import com.android.a.p;
+import com.android.a.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CategoryGridFragment extends d {
+    private String argument1;
+    private String argument2;
+    String categoryName;
+    String categoryId;
+    ProgressDialog progressDialog = null;
+    ArrayList<Category> categories = new ArrayList<>();
+    CategoryAdapter categoryAdapter;
+    private CategoryFragmentListener listener;
+
+    public CategoryGridFragment() {
+        // Required empty public constructor
+    }
+
+    public static CategoryGridFragment newInstance(String param1, String param2) {
+
+        return new CategoryGridFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_grid_categories, container, false);
+        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, m());
+
+        com.google.a.e gson = new com.google.a.e();
+        categories = gson.a(i().getString("gridCategories"), new com.google.a.c.a<ArrayList<Category>>() {
+        }.b());
+        categoryName = i().getString("name");
+        categoryId = i().getString("id");
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(com.facebook.accountkit.internal.c.a(), 2));
+        categoryAdapter = new CategoryAdapter(m(), this, categories, categoryId, categoryName);
+        recyclerView.setAdapter(categoryAdapter);
+        categoryAdapter.notifyDataSetChanged();
+        return view;
+    }
+    public void loadLevel2Categories(final int pos) {
+        progressDialog.show();
+        Log.e("getLevel2Categories", n().getString(R.string.base_url) +
+                n().getString(R.string.getLevel2Categories));
+
+        l request = new l(1, n().getString(R.string.base_url) +
+                n().getString(R.string.getLevel2Categories), new p.b<String>() {
+            @Override
+            public void a(String response) {
+                Log.e("response", response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (jsonObject.getBoolean("status")) {
+                        JSONArray jsonArray = jsonObject.getJSONArray("response");
+                        AppController.getInstance().dropDownCategories.clear();
+                        String imgBaseUrl = n().getString(R.string.prodImgBaseUrl);
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            String id = jsonArray.getJSONObject(i).get("ss_id").toString();
+                            String name = jsonArray.getJSONObject(i).get("ss_name").toString();
+                            Log.e("dropDownCategories", id + "  " + name);
+                            AppController.getInstance().dropDownCategories.add(new Address3("", name, id));
+                        }
+                        AppController.getInstance().subCategories.clear();
+                        AppController.getInstance().subCategories.addAll(categories);
+                        Intent intent = new Intent(m(), Products.class);
+                        intent.putExtra("categoryName", categoryName);
+                        intent.putExtra("categoryId", categoryId);
+                        intent.putExtra("subCategoryId", categories.get(pos).id);
+                        intent.putExtra("subsubCategoryId", AppController.getInstance().dropDownCategories.get(0).id);
+                        intent.putExtra("subCategoryName", categories.get(pos).name);
+                        CategoryGridFragment.this.a(intent);
+                    } else {
+                        AppController.getInstance().showMessageDialog(jsonObject.getString("message"), m());
+                    }
+                } catch (Exception e) {
+                    AppController.getInstance().logException(e);
+                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                }
+                progressDialog.dismiss();
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+                progressDialog.dismiss();
+
+                AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                Log.e("error", "" + error.toString());
+            }
+        }) {
+            @Override
+            protected Map<String, String> a() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_token", AppController.getInstance().prefs.getString("token", ""));
+                params.put("subcategory_id", categories.get(pos).id);
+                params.put("btnsscat", "1");
+                // The user token is left out of the log
+                Map<String, String> loggedParams = new HashMap<String, String>(params);
+                loggedParams.remove("user_token");
+                Log.e("params", "" + loggedParams.toString());
+
+                return params;
+            }
+
+            @Override
+            public Map<String, String> b() {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
+            }
+        };
+        AppController.getInstance().onRequestAdded(request);
+        Log.e("request", "getLevel2Categories :sent");
+
+        AppController.getInstance().requestQueue.a(request);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof CategoryFragmentListener) {
+            listener = (CategoryFragmentListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            argument1 = i().getString("param1");
+            argument2 = i().getString("param2");
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        listener = null;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+
+    public interface CategoryFragmentListener {
+    }
+}

@@ -1,0 +1,93 @@
+package biz.velbero.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.g.a.d;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import biz.velbero.AppController;
+import biz.velbero.R;
+import biz.velbero.adapter.NotificationAdapter;
+import biz.velbero.model.Notification;
+
+import io.realm.x;
+
+public class NotificationFragment extends d {
+    private ListView listView;
+    private SwipeRefreshLayout swipeRefresh;
+    private x<Notification> notifications;
+    private String firstArgument;
+    private String secondArgument;
+    private NotificationFragmentListener listener;
+    NotificationAdapter notificationAdapter;
+
+    public NotificationFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_notification, container, false);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        listView = (ListView) view.findViewById(R.id.notificationsListView);
+        notifications = AppController.getInstance().getNotifications();
+        notificationAdapter = new NotificationAdapter(m(), notifications);
+        listView.setAdapter(notificationAdapter);
+        notificationAdapter.notifyDataSetChanged();
+        if (notifications.size() == 0) {
+            AppController.getInstance().showToast("No Notifications!", m(), 0);
+        }
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefresh.setRefreshing(true);
+                notifications = AppController.getInstance().getNotifications();
+                notificationAdapter = new NotificationAdapter(m(), notifications);
+                listView.setAdapter(notificationAdapter);
+                swipeRefresh.setRefreshing(false);
+                AppController.getInstance().notificationManager.cancelAll();
+                if (notifications.size() == 0) {
+                    AppController.getInstance().showToast("No Notifications!", m(), 0);
+                }
+            }
+        });
+
+        AppController.getInstance().notificationManager.cancelAll();
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        if (context instanceof NotificationFragmentListener) {
+            listener = (NotificationFragmentListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            firstArgument = i().getString("param1");
+            secondArgument = i().getString("param2");
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        listener = null;
+    }
+
+    public interface NotificationFragmentListener {
+    }
+}
