@@ -165,7 +165,7 @@ public class Address extends AppCompatActivity {
 					AppController.getInstance().logException(e);
 					AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", Address.this);
 				}
-				addressAdapter.c();
+				addressAdapter.notifyDataSetChanged();
 				swipeRefresh.setRefreshing(false);
 				progressDialog.dismiss();
 			}
@@ -271,6 +271,7 @@ public class Address extends AppCompatActivity {
 					JSONObject object = new JSONObject(response);
 					if (object.getBoolean("status")) {
 						AppController.getInstance().cartItems.clear();
+						AppController.getInstance().saveCart();
 						new AlertDialog.Builder(Address.this).setTitle(R.string.message).setMessage("Your order has been successfully placed. Thank You").setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
@@ -421,8 +422,8 @@ public class Address extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Select Delivery Address");
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		addressAdapter = new AddressAdapter(this, addressList);
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);

@@ -107,8 +107,8 @@ public class AddressEditing extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Enter Delivery Address");
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Closing the summary before the request means a failed order leaves the user on the
         // address screen and can start again from Next.
@@ -351,24 +351,20 @@ public class AddressEditing extends AppCompatActivity {
                             JSONObject jsonObj = new JSONObject(response);
                             boolean status = jsonObj.getBoolean("status");
                             if (status) {
-                                // JSON null becomes the text "null" through toString, so a user
-                                // with no wallet record gets no order dialog and no message.
+                                // JSON null becomes the text "null" through toString; a user
+                                // with no wallet record orders with a wallet of 0.
                                 if (jsonObj.getJSONArray("response").getJSONObject(0).get("wallet").toString().equals("null")) {
-                                    //Don't show order dialog
+                                    walletAmount = 0;
                                 } else {
-                                    if (jsonObj.getJSONArray("response").getJSONObject(0).get("wallet").toString().equals("null")) {
-                                        walletAmount = 0;
-                                    } else {
-                                        // Only whole numbers parse. A balance like "12.50" throws,
-                                        // and the catch shows the generic message instead of the
-                                        // order dialog.
-                                        walletAmount = Integer.parseInt(jsonObj.getJSONArray("response").getJSONObject(0).get("wallet").toString());
-                                    }
-
-                                    // The order dialog opens only on this path, with walletAmount
-                                    // already set for fetchTax and placeOrder.
-                                    orderDialog.show();
+                                    // Only whole numbers parse. A balance like "12.50" throws,
+                                    // and the catch shows the generic message instead of the
+                                    // order dialog.
+                                    walletAmount = Integer.parseInt(jsonObj.getJSONArray("response").getJSONObject(0).get("wallet").toString());
                                 }
+
+                                // The order dialog opens only on this path, with walletAmount
+                                // already set for fetchTax and placeOrder.
+                                orderDialog.show();
 
                             } else {
                                 AppController.getInstance().showMessageDialog(jsonObj.getString("message"), AddressEditing.this);
@@ -424,9 +420,10 @@ public class AddressEditing extends AppCompatActivity {
                             boolean status = jsonObj.getBoolean("status");
                             if (status) {
 
-                                // The shared cart is emptied only when the server reports success,
-                                // before the confirmation is shown.
+                                // The shared cart is emptied and saved only when the server
+                                // reports success, before the confirmation is shown.
                                 AppController.getInstance().cartItems.clear();
+                                AppController.getInstance().saveCart();
                                 new AlertDialog.Builder(AddressEditing.this)
                                         .setTitle(R.string.message).setMessage("Your order has been successfully placed. Thank You")
                                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -68,6 +68,8 @@ public class AppController extends Application {
     public ArrayList<Category> categories = new ArrayList<>();
     public ArrayList<Address3> addresses = new ArrayList<>();
     public ArrayList<CartItem> cartItems = new ArrayList<>();
+    public ArrayList<Category> subCategories = new ArrayList<>();
+    public ArrayList<Address3> subSubCategories = new ArrayList<>();
     static AppController instance;
     public NotificationManager notificationManager;
     /**
@@ -140,7 +142,7 @@ public class AppController extends Application {
         Log.e("cartItems", cartItems.size() + "");
     }
 
-    public void onRequestAdded(com.android.a.a.l request) {
+    public void onRequestAdded(com.android.volley.Request<?> request) {
 
     }
 

@@ -68,10 +68,12 @@ public class Cart extends c {
                                 if (stock == 0) {
                                     AppController.getInstance().showMessageDialog(AppController.getInstance().cartItems.get(i).name + " is out of stock. Product will be removed from your cart", Cart.this);
                                     AppController.getInstance().cartItems.remove(i);
+                                    AppController.getInstance().saveCart();
+                                    cartAdapter.notifyDataSetChanged();
                                 } else if (AppController.getInstance().cartItems.get(i).quantity < stock) {
                                     AppController.getInstance().cartItems.get(i).quantity++;
                                     AppController.getInstance().saveCart();
-                                    cartAdapter.c();
+                                    cartAdapter.notifyDataSetChanged();
                                 } else {
                                     AppController.getInstance().showMessageDialog("You already have " + stock + " No.s of this product in your cart. Your order quantity cannot exceed the stock", Cart.this);
                                 }
@@ -179,7 +181,7 @@ public class Cart extends c {
 
             }
         });
-        cartAdapter.c();
+        cartAdapter.notifyDataSetChanged();
     }
 
 

@@ -56,8 +56,6 @@ public class Login extends c {
                         Log.e("response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            startActivity(new Intent(Login.this, UserName.class));
-                            finish();
                             boolean status = jsonObject.getBoolean("status");
                             if (status) {
                                 AppController.getInstance().prefsEditor.putBoolean("login", true);

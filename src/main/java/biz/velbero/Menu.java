@@ -183,8 +183,8 @@ public class Menu extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Menu");
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         profileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class Menu extends AppCompatActivity {
         super.onResume();
         nameText.setText(AppController.getInstance().prefs.getString("name","") );
         phoneText.setText(AppController.getInstance().prefs.getString("us_phone","") );
-        g_2.a(Menu.this).a(AppController.getInstance().prefs.getString("image","")).a(R.drawable.circular_user_place_holder).a(new d[]{new CircleTransform(Menu.this)}).a(profilePic);
+        g_2.a(Menu.this).a(AppController.getInstance().prefs.getString("us_photo","")).a(R.drawable.circular_user_place_holder).a(new d[]{new CircleTransform(Menu.this)}).a(profilePic);
     }
 
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import biz.velbero.fragment.CategoryFragment;
+import biz.velbero.fragment.CategoryGridFragment;
 import biz.velbero.fragment.HomeFragment;
 import biz.velbero.fragment.NotificationFragment;
 import biz.velbero.fragment.OffersFragment;
@@ -31,7 +31,7 @@ import java.lang.reflect.Field;
  * opens Cart.
  */
 public class Navigation extends AppCompatActivity implements
-        CategoryFragment.CategoryFragmentListener,
+        CategoryGridFragment.CategoryFragmentListener,
         HomeFragment.HomeFragmentListener,
         NotificationFragment.NotificationFragmentListener,
         OffersFragment.OnFragmentInteractionListener,
@@ -53,8 +53,8 @@ public class Navigation extends AppCompatActivity implements
             String title)
     {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.content, fragment, title);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.content, fragment, title);
+        fragmentTransaction.commit();
     }
 
     /**

@@ -97,8 +97,8 @@ public class Products extends AppCompatActivity {
         level1View.setText(subCategoryName);
         toolbar.setTitle(categoryName);
         setSupportActionBar(toolbar);
-        a().b(true);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         categoryDialog = new Dialog(this);
@@ -330,7 +330,7 @@ public class Products extends AppCompatActivity {
                         }
                         // These steps run after the try, so the spinner and progress dialog stop
                         // on success, on a false status and on a parse error alike.
-                        productAdapter.c();
+                        productAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                         progressDialog.dismiss();
                     }
@@ -346,7 +346,7 @@ public class Products extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 // Form fields for the product request, read from the activity's fields when this
                 // body runs.
                 Map<String, String> params = new HashMap<>();
@@ -378,7 +378,7 @@ public class Products extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
@@ -436,7 +436,7 @@ public class Products extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The locations endpoint takes the token under "token", not "user_token" as the
                 // product and sub-category calls do.
@@ -447,7 +447,7 @@ public class Products extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
@@ -515,7 +515,7 @@ public class Products extends AppCompatActivity {
                                 if(jsonArray.length()==0){
                                     level2View.setText("");
                                     products.clear();
-                                    productAdapter.c();
+                                    productAdapter.notifyDataSetChanged();
                                     subSubCategoryId="";
                                 }else{
                                     subSubCategoryId = AppController.getInstance().subSubCategories.get(0).id;
@@ -542,7 +542,7 @@ public class Products extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_token", AppController.getInstance().prefs.getString("token", ""));
                 params.put("subcategory_id", subCategoryId);
@@ -554,7 +554,7 @@ public class Products extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;

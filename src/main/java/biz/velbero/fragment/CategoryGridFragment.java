@@ -81,14 +81,14 @@ public class CategoryGridFragment extends d {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("response");
-                        AppController.getInstance().dropDownCategories.clear();
+                        AppController.getInstance().subSubCategories.clear();
                         String imgBaseUrl = n().getString(R.string.prodImgBaseUrl);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String id = jsonArray.getJSONObject(i).get("ss_id").toString();
                             String name = jsonArray.getJSONObject(i).get("ss_name").toString();
                             Log.e("dropDownCategories", id + "  " + name);
-                            AppController.getInstance().dropDownCategories.add(new Address3("", name, id));
+                            AppController.getInstance().subSubCategories.add(new Address3("", name, id));
                         }
                         AppController.getInstance().subCategories.clear();
                         AppController.getInstance().subCategories.addAll(categories);
@@ -96,7 +96,7 @@ public class CategoryGridFragment extends d {
                         intent.putExtra("categoryName", categoryName);
                         intent.putExtra("categoryId", categoryId);
                         intent.putExtra("subCategoryId", categories.get(pos).id);
-                        intent.putExtra("subsubCategoryId", AppController.getInstance().dropDownCategories.get(0).id);
+                        intent.putExtra("subsubCategoryId", AppController.getInstance().subSubCategories.get(0).id);
                         intent.putExtra("subCategoryName", categories.get(pos).name);
                         CategoryGridFragment.this.a(intent);
                     } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.g.a.d;
-import androidx.g.a.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.g.a.o;
 import androidx.viewpager.widget.ViewPager;
 
@@ -131,7 +131,7 @@ public class HomeFragment extends d {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new HomePagerAdapter(m().j());
+        pagerAdapter = new HomePagerAdapter(m().getSupportFragmentManager());
 
         for (CategoryGroup group : categoryGroups) {
             Bundle bundle = new Bundle();
@@ -203,7 +203,7 @@ public class HomeFragment extends d {
         private final List<d> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public HomePagerAdapter(i fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -151,7 +151,7 @@ public class OffersFragment extends d {
 
                                 // This runs after both the success path and the catch, so the
                                 // spinner and the dialog always close once a response arrives.
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 swipeRefreshLayout.setRefreshing(false);
                                 progressDialog.dismiss();
 
@@ -301,7 +301,7 @@ public class OffersFragment extends d {
     }
 
     /**
-     * This fills the shared dropDownCategories and sectionCategories lists and then opens
+     * This fills the shared subSubCategories and subCategories lists and then opens
      * Products. Products is opened only when the server reports status true.
      */
     public void loadLevel2Categories(final String subCategoryId, final String subSubCategoryId, final String categoryId, final String subCategoryName) {
@@ -329,7 +329,7 @@ public class OffersFragment extends d {
                                         // The list is cleared only on a true status, so a false
                                         // status or a parse failure leaves the previous entries in
                                         // place.
-                                        AppController.getInstance().dropDownCategories.clear();
+                                        AppController.getInstance().subSubCategories.clear();
                                         n().getString(R.string.prodImgBaseUrl);
 
                                         //to load drop down categories for level 2
@@ -337,19 +337,19 @@ public class OffersFragment extends d {
                                             String ssId = jsonArray.getJSONObject(i).get("ss_id").toString();
                                             String ssName = jsonArray.getJSONObject(i).get("ss_name").toString();
                                             Log.e("dropDownCategories", ssId + "  " + ssName);
-                                            AppController.getInstance().dropDownCategories.add(new Address3("",
+                                            AppController.getInstance().subSubCategories.add(new Address3("",
                                                     ssName,
                                                     ssId));
                                         }
 
 
                                         //to load offer sections in level 1
-                                        AppController.getInstance().sectionCategories.clear();
+                                        AppController.getInstance().subCategories.clear();
                                         // Section categories are copied from the offers last
                                         // loaded by loadOffers, so they reflect that fetch, not
                                         // this response.
                                         for (int i = 0; i < sections.size(); i++) {
-                                            AppController.getInstance().sectionCategories.add(new Category("",
+                                            AppController.getInstance().subCategories.add(new Category("",
                                                     sections.get(i).name,
                                                     sections.get(i).id));
                                         }

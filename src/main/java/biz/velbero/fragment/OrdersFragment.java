@@ -172,7 +172,7 @@ public class OrdersFragment extends d {
                         // Runs for success, a false status and a parse failure alike, so the list
                         // is redrawn and both spinners always stop. The empty filter resets the
                         // visible list to every loaded order.
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         adapter.filter("");
                         progressDialog.dismiss();
                         swipeRefresh.setRefreshing(false);
@@ -321,22 +321,22 @@ public class OrdersFragment extends d {
         // dialog straight away.
         progressDialog = AppController.getInstance().createProgressDialog(progressDialog, m());
 
-        tabLayout.a(new TabLayout.b() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position 1 switches the adapter to returns only. The current search text is
                 // reapplied so the filter survives the tab change.
-                adapter.returnsOnly = (tab.c() == 1);
+                adapter.returnsOnly = (tab.getPosition() == 1);
                 adapter.filter(searchField.getText().toString());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -357,9 +357,9 @@ public class OrdersFragment extends d {
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // loadOrders' success and error handlers both clear this flag, so the spinner
                 // never stays on after the request finishes.
                 swipeRefresh.setRefreshing(true);

@@ -1,0 +1,78 @@
+// Stand-in for the Realm database (io.realm.Realm), as the app's code calls it: a(Context) = init,
+// l() = getDefaultInstance, a(m.a) = executeTransaction, a(Class) = where, a(object) =
+// copyToRealm. Realm needs its native library and bytecode plug-in, so this small store keeps each
+// class's objects as a Gson JSON list in the app's files folder instead.
+package io.realm;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class m {
+    private static File folder;
+    private static final Gson GSON = new Gson();
+
+    public interface a {
+        void a(m realm);
+    }
+
+    public static void a(Context context) {
+        folder = new File(context.getFilesDir(), "realm");
+        folder.mkdirs();
+    }
+
+    public static m l() {
+        if (folder == null) {
+            throw new IllegalStateException("call io.realm.m.a(Context) first");
+        }
+        return new m();
+    }
+
+    public void a(a transaction) {
+        synchronized (m.class) {
+            transaction.a(this);
+        }
+    }
+
+    public <E> Query<E> a(Class<E> type) {
+        return new Query<>(read(type));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E> E a(E object) {
+        Class<E> type = (Class<E>) object.getClass();
+        List<E> objects = read(type);
+        objects.add(object);
+        try {
+            Files.write(file(type).toPath(), GSON.toJson(objects).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return object;
+    }
+
+    private static File file(Class<?> type) {
+        return new File(folder, type.getName() + ".json");
+    }
+
+    private static <E> List<E> read(Class<E> type) {
+        File file = file(type);
+        if (!file.exists()) {
+            return new ArrayList<>();
+        }
+        try {
+            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, type).getType());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
