@@ -118,7 +118,7 @@ public class ShopServer {
                 userById(form).addProperty("did", form.getOrDefault("did", ""));
                 return ok(new JsonArray());
             case "getWallet":
-                return ok(one("wallet", userById(form).get("wallet")));
+                return ok(list(one("wallet", userById(form).get("wallet"))));
             case "getProfile":
                 return ok(list(userById(form).getAsJsonObject("profile")));
             case "getOrders":

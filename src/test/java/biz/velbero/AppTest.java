@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.RequestQueue;
@@ -125,6 +126,20 @@ public abstract class AppTest {
             throw new IllegalStateException(e);
         }
         settle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a list's rows, laid out. */
+    protected static List<String> rows(RecyclerView list) {
+        layout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(String.join(" ", texts(list.getChildAt(i))));
+        }
+        return rows;
     }
 
     /** Lays out a list so that its rows exist as views. */

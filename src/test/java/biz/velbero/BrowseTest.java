@@ -58,16 +58,6 @@ public class BrowseTest extends AppTest {
         return navigation.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 
-    /** The texts of a list's rows, laid out. */
-    private static List<String> rows(RecyclerView list) {
-        layout(list);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(String.join(" ", texts(list.getChildAt(i))));
-        }
-        return rows;
-    }
-
     private Products products(Intent intent) {
         Products products = Robolectric.buildActivity(Products.class, intent).setup().get();
         settle();
