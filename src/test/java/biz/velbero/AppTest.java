@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,6 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppController.getInstance();
         server = ShopServer.start(URI.create(app.getString(R.string.base_url)).getPort());
         server.reset();
@@ -88,14 +88,16 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The message of the dialog shown last. */
+    /** The message of the dialog shown last, progress dialogs aside. */
     protected static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null) {
-            return null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof ProgressDialog)) {
+                TextView message = shown.get(i).findViewById(android.R.id.message);
+                return message == null ? null : message.getText().toString();
+            }
         }
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+        return null;
     }
 
     protected static Intent nextStarted(Activity activity) {
