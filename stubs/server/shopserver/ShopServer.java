@@ -351,7 +351,9 @@ public class ShopServer {
                 mine.add(e);
             }
         }
-        JsonObject answer = JsonParser.parseString(ok(mine)).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", true);
+        answer.add("response", mine);
         answer.addProperty("curdate", dateTime(now()));
         return answer.toString();
     }
