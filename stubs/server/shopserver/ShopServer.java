@@ -299,11 +299,12 @@ public class ShopServer {
         if (wallet < 0 || wallet > balance) {
             throw new Refused("Wallet balance is too low");
         }
-        List<JsonObject> rows = new ArrayList<>();
+        List<JsonObject> products = new ArrayList<>(), rows = new ArrayList<>();
         for (int i = 0; i < stock.length; i++) {
-            JsonObject row = stockRow(find("products", "st_id", stock[i]), colours[i], sizes[i]);
+            products.add(find("products", "st_id", stock[i]));
+            JsonObject row = stockRow(products.get(i), colours[i], sizes[i]);
             if (row.get("sq_quantity").getAsInt() < Integer.parseInt(quantities[i])) {
-                throw new Refused(find("products", "st_id", stock[i]).get("pr_name").getAsString() + " is out of stock");
+                throw new Refused(products.get(i).get("pr_name").getAsString() + " is out of stock");
             }
             rows.add(row);
         }
@@ -331,7 +332,7 @@ public class ShopServer {
         for (int i = 0; i < stock.length; i++) {
             int quantity = Integer.parseInt(quantities[i]);
             rows.get(i).addProperty("sq_quantity", rows.get(i).get("sq_quantity").getAsInt() - quantity);
-            JsonObject order = newOrder(user, find("products", "st_id", stock[i]), colours[i], sizes[i], quantity, i == 0 ? wallet : 0, now(), address);
+            JsonObject order = newOrder(user, products.get(i), colours[i], sizes[i], quantity, i == 0 ? wallet : 0, now(), address);
             order.addProperty("or_phone", form.getOrDefault("billing_phone", ""));
             order.addProperty("or_username", form.getOrDefault("billing_first_name", ""));
             order.addProperty("or_email", form.getOrDefault("billing_email", ""));
