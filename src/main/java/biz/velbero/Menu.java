@@ -257,6 +257,7 @@ public class Menu extends AppCompatActivity {
                 // commit writes synchronously, so the Login screen started next sees the cleared
                 // preferences.
                 AppController.getInstance().prefsEditor.commit();
+                AppController.getInstance().loadCart();
                 startActivity(loginIntent);
                 finish();
             }

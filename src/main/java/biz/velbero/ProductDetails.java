@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -181,7 +182,7 @@ public class ProductDetails extends AppCompatActivity {
         mspView.setText("₹ " + price);
         mrpView.setText("₹" + mrp);
         discountView.setText(discount + "%");
-        descriptionView.setText(product.getString("st_descp"));
+        descriptionView.setText(HtmlCompat.fromHtml(product.getString("st_descp"), HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         String imageBase = getResources().getString(R.string.prodImgBaseUrl);
         JSONArray imageArray = product.getJSONArray("images");

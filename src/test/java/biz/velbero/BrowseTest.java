@@ -121,6 +121,21 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void homeGridsStillOpenProductsAfterAnotherTab() {
+        Navigation navigation = navigation();
+        BottomNavigationView bar = navigation.findViewById(R.id.navigation);
+        bar.setSelectedItemId(R.id.offers);
+        settle();
+        bar.setSelectedItemId(R.id.home);
+        settle();
+        ViewPager pager = shown(navigation).getView().findViewById(R.id.viewpager);
+        CategoryGridFragment men = (CategoryGridFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        click(((RecyclerView) men.getView().findViewById(R.id.recyclerView)).getChildAt(0));
+        settle();
+        assertEquals(Products.class.getName(), nextStarted(navigation).getComponent().getClassName());
+    }
+
+    @Test
     public void productRowsShowTruncatedPricesDiscountAndTheImageUnderTheImageBase() {
         Products products = products(productsIntent());
         List<String> rows = listed(products);
@@ -237,6 +252,7 @@ public class BrowseTest extends AppTest {
         settle();
         assertEquals("OXFORD CASUAL SHIRT", ((TextView) details.findViewById(R.id.name)).getText().toString());
         assertEquals("₹ 799", ((TextView) details.findViewById(R.id.msp)).getText().toString());
+        assertEquals("Cotton oxford shirt", ((TextView) details.findViewById(R.id.description)).getText().toString());
         RecyclerView gallery = details.findViewById(R.id.galleryRecyclerView);
         RecyclerView colours = details.findViewById(R.id.colorRecyclerView);
         RecyclerView sizes = details.findViewById(R.id.sizeRecyclerView);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import biz.velbero.model.CartItem;
+
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -121,11 +123,13 @@ public class SignInTest extends AppTest {
     public void logoutKeepsOnlyTheDeviceIdAndReturnsToSignIn() {
         signIn();
         app.prefsEditor.putString("did", "device-1").commit();
+        app.cartItems.add(new CartItem("5001", "OXFORD CASUAL SHIRT", "Blue", "M", "20% off", "", "799", "1000", "20", "1001"));
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
         settle();
         click(menu.findViewById(R.id.logout));
         assertEquals(1, app.prefs.getAll().size());
         assertEquals("device-1", app.prefs.getString("did", ""));
+        assertTrue(app.cartItems.isEmpty());
         Intent next = nextStarted(menu);
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

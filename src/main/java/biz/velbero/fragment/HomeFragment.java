@@ -131,7 +131,7 @@ public class HomeFragment extends d {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        pagerAdapter = new HomePagerAdapter(m().getSupportFragmentManager());
+        pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
 
         for (CategoryGroup group : categoryGroups) {
             Bundle bundle = new Bundle();

@@ -105,12 +105,13 @@ public class OrdersFragment extends d {
                                     if (orderObj.get("processing").toString().length() != 0) {
                                         status = 1;
                                         orderStatus = "Order Processing";
-                                    } else if (orderObj.get("packed").toString().length() != 0) {
+                                    }
+                                    if (orderObj.get("packed").toString().length() != 0) {
                                         status = 2;
                                         orderStatus = "Order Packed";
                                     }
 
-                                    // Shipped and delivered are checked separately, not chained
+                                    // Packed, shipped and delivered are checked separately, not chained
                                     // with else, so each overrides any earlier stage. statusStep
                                     // ends as 0 (placed) to 4 (delivered), which indexes the five
                                     // labels in the steps list.

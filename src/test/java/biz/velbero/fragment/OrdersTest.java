@@ -117,12 +117,7 @@ public class OrdersTest extends AppTest {
         OrdersFragment orders = ordersTab();
         layout(list(orders));
         click(list(orders).getChildAt(2).findViewById(R.id.orderContainer));
-        VerticalStepView steps = orders.detailsDialog.findViewById(R.id.step_view);
-        assertEquals(5, steps.getChildCount());
-        int green = navigation.getColor(R.color.greenA);
-        for (int i = 0; i < 5; i++) {
-            assertEquals("step " + i, i < 4, ((TextView) steps.getChildAt(i)).getCurrentTextColor() == green);
-        }
+        VerticalStepView steps = assertStepsDone(orders, 4);
         assertEquals(View.VISIBLE, orders.detailsDialog.findViewById(R.id.cancelOrder).getVisibility());
 
         previousTab(orders, true);
@@ -130,6 +125,28 @@ public class OrdersTest extends AppTest {
         click(list(orders).getChildAt(2).findViewById(R.id.orderContainer));
         assertEquals(View.GONE, steps.getVisibility());
         assertEquals(View.GONE, orders.detailsDialog.findViewById(R.id.cancelOrder).getVisibility());
+    }
+
+    /** Checks that the details dialog shows five steps, the first done ones in green. */
+    private VerticalStepView assertStepsDone(OrdersFragment orders, int done) {
+        VerticalStepView steps = orders.detailsDialog.findViewById(R.id.step_view);
+        assertEquals(5, steps.getChildCount());
+        int green = navigation.getColor(R.color.greenA);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("step " + i, i < done, ((TextView) steps.getChildAt(i)).getCurrentTextColor() == green);
+        }
+        return steps;
+    }
+
+    @Test
+    public void packedOrderShowsPackedWithThreeStepsDone() {
+        signIn("2", "seed-token-2", "9000000002", "Meera Nair");
+        navigation = Robolectric.buildActivity(Navigation.class).setup().get();
+        settle();
+        OrdersFragment orders = ordersTab();
+        assertTrue(rows(list(orders)).get(0).contains("Order Packed"));
+        click(list(orders).getChildAt(0).findViewById(R.id.orderContainer));
+        assertStepsDone(orders, 3);
     }
 
     @Test
