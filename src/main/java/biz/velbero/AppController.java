@@ -283,6 +283,21 @@ public class AppController extends Application {
     }
 
     /**
+     * Stores the trimmed name, as UserName and Profile save it; an empty name is not stored and a
+     * toast asks for one. Returns whether it was stored.
+     */
+    public boolean saveName(String name, Context context) {
+        name = name.trim();
+        if (name.isEmpty()) {
+            showToast("Enter your name", context, 0);
+            return false;
+        }
+        prefsEditor.putString("name", name);
+        prefsEditor.commit();
+        return true;
+    }
+
+    /**
      * commit() writes synchronously. If serialising fails, the in-memory cart is emptied, but the
      * stored value is left as it was.
      */

@@ -36,14 +36,9 @@ public class Profile extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String name = nameField.getText().toString().trim();
-                if (name.isEmpty()) {
-                    AppController.getInstance().showToast("Enter your name", Profile.this, 0);
-                    return;
+                if (AppController.getInstance().saveName(nameField.getText().toString(), Profile.this)) {
+                    finish();
                 }
-                AppController.getInstance().prefsEditor.putString("name", name);
-                AppController.getInstance().prefsEditor.commit();
-                finish();
             }
         });
     }

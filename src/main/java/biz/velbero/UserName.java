@@ -28,15 +28,10 @@ public class UserName extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String name = nameField.getText().toString().trim();
-                if (name.isEmpty()) {
-                    AppController.getInstance().showToast("Enter your name", UserName.this, 0);
-                    return;
+                if (AppController.getInstance().saveName(nameField.getText().toString(), UserName.this)) {
+                    startActivity(new Intent(UserName.this, Navigation.class));
+                    finish();
                 }
-                AppController.getInstance().prefsEditor.putString("name", name);
-                AppController.getInstance().prefsEditor.commit();
-                startActivity(new Intent(UserName.this, Navigation.class));
-                finish();
             }
         });
     }
