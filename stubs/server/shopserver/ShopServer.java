@@ -43,6 +43,8 @@ public class ShopServer {
     /** The image paths asked for, in order, so tests can see which images a screen loaded. */
     public final List<String> imagesServed = new ArrayList<>();
     private JsonObject data;
+    /** API requests answered since start, so tests can wait for requests that a client gave up on. */
+    private int answered;
     private long now;
     private int nextId;
 
@@ -96,6 +98,10 @@ public class ShopServer {
         return data.deepCopy();
     }
 
+    public synchronized int answered() {
+        return answered;
+    }
+
     private synchronized void api(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring("/api/".length());
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -107,6 +113,7 @@ public class ShopServer {
         } catch (RuntimeException e) {
             answer = refusal("Bad request: " + e);
         }
+        answered++;
         send(exchange, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
     }
 

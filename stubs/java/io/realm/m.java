@@ -1,7 +1,7 @@
 // Stand-in for the Realm database (io.realm.Realm), as the app's code calls it: a(Context) = init,
 // l() = getDefaultInstance, a(m.a) = executeTransaction, a(Class) = where, a(object) =
-// copyToRealm. Realm needs its native library and bytecode plug-in, so this small store keeps each
-// class's objects as a Gson JSON list in the app's files folder instead.
+// copyToRealm, close(). Realm needs its native library and bytecode plug-in, so this small store
+// keeps each class's objects as a Gson JSON list in the app's files folder instead.
 package io.realm;
 
 import android.content.Context;
@@ -40,6 +40,10 @@ public class m {
         synchronized (m.class) {
             transaction.a(this);
         }
+    }
+
+    /** Realm.close(); this store keeps no file open between calls, so there is nothing to release. */
+    public void close() {
     }
 
     public <E> Query<E> a(Class<E> type) {

@@ -82,6 +82,7 @@ public class Address extends AppCompatActivity {
 					if (object.getBoolean("status")) {
 						taxPercent = Integer.parseInt(object.get("response").toString());
 						serviceCharge = 0;
+						walletAmount = Math.min(walletAmount, price + serviceCharge);
 						subTotalView.setText("\u20b9 " + price);
 						taxLabelView.setText("Service Charges (Including Service Tax " + taxPercent + "%)");
 						serviceChargesView.setText("\u20b9 " + serviceCharge);
@@ -357,7 +358,7 @@ public class Address extends AppCompatActivity {
 				return headers;
 			}
 		};
-		request.setRetryPolicy(new DefaultRetryPolicy(6000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		Log.e("request", "placeOrder :sent");
 		AppController.getInstance().requestQueue.add(request);
 	}

@@ -289,6 +289,9 @@ public class AddressEditing extends AppCompatActivity {
                                 // the label and is sent with the order. It does not change the
                                 // totals shown.
                                 serviceCharges = 0;
+                                // The wallet pays at most the total, so the grand total is never
+                                // negative and no more than that is sent as wallet usage.
+                                walletAmount = Math.min(walletAmount, price + serviceCharges);
 
                                 subTotalView.setText("₹ " + price);
                                 taxLabelView.setText("Service Charges (Including Service Tax " + taxPercent + "%)");
@@ -532,9 +535,8 @@ public class AddressEditing extends AppCompatActivity {
                 return headers;
             }
         };
-        // 6000 ms first timeout, one retry, multiplier 1.0. The retry waits 12000 ms (6000 + 6000
-        // × 1.0) and resends the same order body.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
+        // 6000 ms timeout and no retry, so a slow answer never sends the same order body twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 0, 1.0f));
         Log.e("request", "placeOrder :sent");
         AppController.getInstance().requestQueue.add(stringRequest);
     }

@@ -221,8 +221,9 @@ public class AppController extends Application {
         Intent intent = new Intent(this, Navigation.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // FLAG_ONE_SHOT lets the pending intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // FLAG_ONE_SHOT lets the pending intent be sent only once; the notification id as request
+        // code gives each notification its own pending intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -265,7 +266,8 @@ public class AppController extends Application {
      * getNotifications can sort newest first by id.
      */
     public void saveNotification(String title, String message, String category) {
-        io.realm.m.l().a(new io.realm.m.a() {
+        io.realm.m realm = io.realm.m.l();
+        realm.a(new io.realm.m.a() {
             @Override
             public void a(io.realm.m realm) {
                 Number currentIdNum = realm.a(Notification.class).a("id");
@@ -280,6 +282,7 @@ public class AppController extends Application {
                 realm.a(notification);
             }
         });
+        realm.close();
     }
 
     /**
@@ -381,8 +384,9 @@ public class AppController extends Application {
             }
 
             @Override
-            public void a(u error) {
+            public void a(u error) throws u {
                 Log.e("setRetryPolicy error", error.toString() + "");
+                throw error;
             }
 
         });

@@ -139,14 +139,20 @@ public class Login extends c {
         };
         // Uses retryTimeout and retryCount from AppController.
         loginRequest.a(new r() {
+            private int retries;
+
             @Override
             public int a() {
                 return AppController.getInstance().retryTimeout;
             }
 
+            // Throwing gives up, so the error listener runs once retryCount retries have failed.
             @Override
-            public void a(u error) {
+            public void a(u error) throws u {
                 Log.e("error", error.toString());
+                if (retries++ >= AppController.getInstance().retryCount) {
+                    throw error;
+                }
             }
 
             @Override
@@ -196,7 +202,7 @@ public class Login extends c {
 
                             @Override
                             public void a(e accountKitError) {
-
+                                AppController.getInstance().showMessageDialog("Something went wrong. Please try again later!", Login.this);
                             }
                         });
                     } catch (Exception e) {

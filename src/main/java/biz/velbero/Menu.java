@@ -69,12 +69,12 @@ public class Menu extends AppCompatActivity {
 
 
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            CustomTabsIntent customTabsIntent = builder.build();
 
 
             builder.setToolbarColor(ContextCompat.getColor(Menu.this, R.color.colorPrimaryDark));
 
             builder.setShowTitle(false);
+            CustomTabsIntent customTabsIntent = builder.build();
             customTabsIntent.intent.setPackage("com.android.chrome");
 
             customTabsIntent.launchUrl(Menu.this, Uri.parse(url));

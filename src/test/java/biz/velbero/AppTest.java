@@ -79,6 +79,25 @@ public abstract class AppTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /**
+     * Runs the steps with the shop server held, as a slow server, so that what they send times
+     * out; then lets it answer the given number of requests that reached it meanwhile.
+     */
+    protected void whileServerIsSlow(int requests, Runnable steps) {
+        int answered = server.answered();
+        synchronized (server) {
+            steps.run();
+        }
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (server.answered() < answered + requests && System.currentTimeMillis() < deadline) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     protected static void click(View view) {
         view.performClick();
         shadowOf(getMainLooper()).idle();

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CheckoutTest extends AppTest {
 
@@ -120,8 +121,23 @@ public class CheckoutTest extends AppTest {
     }
 
     private AddressEditing addressEditing() {
+        return addressEditing(2059, 45);
+    }
+
+    private AddressEditing addressEditing(int price, int cashBack) {
         AddressEditing screen = Robolectric.buildActivity(AddressEditing.class,
-                new Intent().putExtra("price", 2059).putExtra("cashBack", 45)).setup().get();
+                new Intent().putExtra("price", price).putExtra("cashBack", cashBack)).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** The saved-address screen with its first address chosen, so its order dialog shows. */
+    private Address savedAddress(int price) {
+        Address screen = Robolectric.buildActivity(Address.class, new Intent().putExtra("price", price).putExtra("cashBack", 0)).setup().get();
+        settle();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        layout(list);
+        click(list.getChildAt(0).findViewById(R.id.addressContainer));
         settle();
         return screen;
     }
@@ -204,6 +220,53 @@ public class CheckoutTest extends AppTest {
 
         click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void walletPaysAtMostTheTotal() {
+        addToCart("1006", 0);
+        Address saved = savedAddress(99);
+        List<String> figures = summary(saved.orderDialog, saved.summaryDialog);
+        assertEquals(Arrays.asList("Wallet", "- ₹ 99", "Grand Total", "₹ 0"), figures.subList(6, 10));
+
+        AddressEditing screen = addressEditing(99, 0);
+        click(screen.findViewById(R.id.next));
+        settle();
+        figures = summary(screen.orderDialog, screen.summaryDialog);
+        assertEquals(Arrays.asList("Wallet", "- ₹ 99", "Grand Total", "₹ 0"), figures.subList(6, 10));
+        click(screen.summaryDialog.findViewById(R.id.confirmOrder));
+        settle();
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        assertEquals("99", orders.get(orders.size() - 1).getAsJsonObject().get("wallet").getAsString());
+        assertEquals(51, server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("wallet").getAsInt());
+    }
+
+    /** Confirms the order while the shop server answers only after the order's timeout. */
+    private void confirmWhileServerIsSlow(Dialog summary) {
+        int orders = server.data().getAsJsonArray("orders").size();
+        ShadowToast.reset();
+        whileServerIsSlow(1, () -> {
+            click(summary.findViewById(R.id.confirmOrder));
+            settle();
+        });
+        settle();
+        assertEquals(orders + 1, server.data().getAsJsonArray("orders").size());
+        assertEquals("Unable to connect !", toast());
+    }
+
+    @Test
+    public void slowOrderAnswerIsNotSentAgain() {
+        signIn("2", "seed-token-2", "9000000002", "Meera Nair");
+        addToCart("1006", 0);
+        AddressEditing screen = addressEditing(99, 0);
+        click(screen.findViewById(R.id.next));
+        settle();
+        summary(screen.orderDialog, screen.summaryDialog);
+        confirmWhileServerIsSlow(screen.summaryDialog);
+
+        Address saved = savedAddress(99);
+        summary(saved.orderDialog, saved.summaryDialog);
+        confirmWhileServerIsSlow(saved.summaryDialog);
     }
 
     @Test

@@ -75,6 +75,22 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void slowServerEndsTheSignInAndTheDeviceIdRequest() {
+        app.retryTimeout = 200;
+        Login[] login = new Login[1];
+        whileServerIsSlow(1 + app.retryCount, () -> login[0] = signInWith("9123456789"));
+        assertEquals("Server is taking too long to respond", dialogMessage());
+        assertFalse(login[0].progressDialog.isShowing());
+        assertFalse(app.prefs.getBoolean("login", false));
+
+        whileServerIsSlow(1, () -> {
+            app.updateDeviceId();
+            settle();
+        });
+        assertEquals(0, inFlight.get());
+    }
+
+    @Test
     public void signedInUserGoesStraightToNavigation() {
         signIn();
         Login login = Robolectric.buildActivity(Login.class).setup().get();

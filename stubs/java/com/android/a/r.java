@@ -1,18 +1,16 @@
 // Stand-in name for Volley's RetryPolicy (com.android.volley), as the app's code writes it:
-// a() = current timeout, b() = how many retries, a(u) = told of each failed attempt.
+// a() = getCurrentTimeout, b() = getCurrentRetryCount, a(u) = retry, which throws to give up.
 package com.android.a;
 
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 public abstract class r implements RetryPolicy {
-    private int attempts;
-
     public abstract int a();
 
     public abstract int b();
 
-    public abstract void a(u error);
+    public abstract void a(u error) throws u;
 
     @Override
     public int getCurrentTimeout() {
@@ -21,14 +19,11 @@ public abstract class r implements RetryPolicy {
 
     @Override
     public int getCurrentRetryCount() {
-        return attempts;
+        return b();
     }
 
     @Override
     public void retry(VolleyError error) throws VolleyError {
         a(u.of(error));
-        if (++attempts > b()) {
-            throw error;
-        }
     }
 }

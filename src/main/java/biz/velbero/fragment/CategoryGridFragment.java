@@ -96,7 +96,7 @@ public class CategoryGridFragment extends d {
                         intent.putExtra("categoryName", categoryName);
                         intent.putExtra("categoryId", categoryId);
                         intent.putExtra("subCategoryId", categories.get(pos).id);
-                        intent.putExtra("subsubCategoryId", AppController.getInstance().subSubCategories.get(0).id);
+                        intent.putExtra("subsubCategoryId", AppController.getInstance().subSubCategories.isEmpty() ? "" : AppController.getInstance().subSubCategories.get(0).id);
                         intent.putExtra("subCategoryName", categories.get(pos).name);
                         CategoryGridFragment.this.a(intent);
                     } else {

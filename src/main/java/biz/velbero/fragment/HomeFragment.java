@@ -83,7 +83,9 @@ public class HomeFragment extends d {
                                 categories.add(new Category(IMG_BASE_URL + inner.get("sc_img").toString(), inner.get("sc_name").toString(), inner.get("sc_id").toString()));
                             }
                         }
-                        categoryGroups.add(new CategoryGroup(catName, catId, categories));
+                        if (jsonArray.length() != 0) {
+                            categoryGroups.add(new CategoryGroup(catName, catId, categories));
+                        }
                         setupViewPager(viewPager);
                         Log.e("tabCategories", "" + categoryGroups.size());
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -197,7 +198,7 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
-    public void pushMessagesAreShownStoredAndListedNewestFirst() {
+    public void pushMessagesAreShownStoredAndListedNewestFirst() throws Exception {
         ListView empty = notificationList();
         assertEquals("No Notifications!", toast());
         assertEquals(0, empty.getAdapter().getCount());
@@ -207,6 +208,10 @@ public class OrdersTest extends AppTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
         assertEquals("Festive sale", shadowOf(manager).getAllNotifications().get(1).extras.getString("android.title"));
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            shown.contentIntent.send();
+            assertEquals(Navigation.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
 
         io.realm.m.a(app);
         assertEquals("Festive sale", app.getNotifications().get(0).getTitle());
