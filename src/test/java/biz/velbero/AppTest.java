@@ -70,11 +70,7 @@ public abstract class AppTest {
         long deadline = System.currentTimeMillis() + 15_000;
         do {
             shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause();
         } while (inFlight.get() > 0 && System.currentTimeMillis() < deadline);
         shadowOf(getMainLooper()).idle();
     }
@@ -90,11 +86,15 @@ public abstract class AppTest {
         }
         long deadline = System.currentTimeMillis() + 10_000;
         while (server.answered() < answered + requests && System.currentTimeMillis() < deadline) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
