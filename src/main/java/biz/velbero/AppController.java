@@ -19,23 +19,29 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.g;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
 
 import biz.velbero.model.Address3;
 import biz.velbero.model.Category;
 import biz.velbero.model.CartItem;
 import biz.velbero.model.Notification;
 
-import com.android.a.a_2;
-import com.android.a.j;
-import com.android.a.l;
-import com.android.a.m;
-import com.android.a.o;
-import com.android.a.p;
-import com.android.a.r;
-import com.android.a.s;
-import com.android.a.t;
-import com.android.a.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import io.realm.aa;
 import io.realm.x;
@@ -52,7 +58,7 @@ import org.json.JSONObject;
  * and the notification counter. Activities reach it through getInstance().
  */
 public class AppController extends Application {
-    public o requestQueue;
+    public RequestQueue requestQueue;
     /**
      * Timeout passed to the retry policies of the login and device-id requests.
      */
@@ -104,19 +110,19 @@ public class AppController extends Application {
      * The first matching type wins. Any error of none of these types yields an empty string, which
      * shows as a dialog with no text.
      */
-    public String getErrorMessage(u error) {
+    public String getErrorMessage(VolleyError error) {
         String error_text = "";
-        if (error instanceof t) {
+        if (error instanceof TimeoutError) {
             error_text = "Server is taking too long to respond";
-        } else if (error instanceof l) {
+        } else if (error instanceof NoConnectionError) {
             error_text = "No Internet Connection";
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             error_text = "Error Occured, Please try later";
-        } else if (error instanceof s) {
+        } else if (error instanceof ServerError) {
             error_text = "Server Error, Please try later";
-        } else if (error instanceof j) {
+        } else if (error instanceof NetworkError) {
             error_text = "Network Error, Please try later";
-        } else if (error instanceof m) {
+        } else if (error instanceof ParseError) {
             error_text = "Error Occured, Please try later";
         }
         return error_text;
@@ -127,11 +133,11 @@ public class AppController extends Application {
      * cartItems is not left holding a partly parsed result.
      */
     public void loadCart() {
-        com.google.a.e gson = new com.google.a.e();
+        Gson gson = new Gson();
         try {
             if (!prefs.getString("cartItems", "").isEmpty()) {
-                cartItems = gson.a(prefs.getString("cartItems", ""), new com.google.a.c.a<ArrayList<CartItem>>() {
-                }.b());
+                cartItems = gson.fromJson(prefs.getString("cartItems", ""), new TypeToken<ArrayList<CartItem>>() {
+                }.getType());
             } else {
                 cartItems = new ArrayList<>();
             }
@@ -150,17 +156,17 @@ public class AppController extends Application {
      * Any exception while building or showing the dialog is swallowed without logging, unlike
      * showMessageDialog.
      */
-    public void showVolleyError(u error, Context context) {
+    public void showVolleyError(VolleyError error, Context context) {
         try {
             Log.e("error", error.toString() + "");
             String error_text = getErrorMessage(error);
-            androidx.appcompat.app.b.a builder;
-            builder = new androidx.appcompat.app.b.a(context).b(error_text).a(false).a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder;
+            builder = new AlertDialog.Builder(context).setMessage(error_text).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            androidx.appcompat.app.b alert = builder.b();
+            AlertDialog alert = builder.create();
             alert.setTitle("Message");
             alert.show();
         } catch (Exception e) {
@@ -181,13 +187,13 @@ public class AppController extends Application {
 
     public void showMessageDialog(String str, Context context) {
         try {
-            androidx.appcompat.app.b.a builder;
-            builder = new androidx.appcompat.app.b.a(context).b(str).a(false).a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder;
+            builder = new AlertDialog.Builder(context).setMessage(str).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            androidx.appcompat.app.b alert = builder.b();
+            AlertDialog alert = builder.create();
             alert.setTitle("Message");
             alert.show();
         } catch (Exception e) {
@@ -231,20 +237,20 @@ public class AppController extends Application {
 
         // The large-icon cast requires ic_launcher_round to resolve to a bitmap drawable; any
         // other drawable type throws ClassCastException.
-        g.c notificationBuilder =
-                new g.c(this, channelId)
-                        .a(R.drawable.ic_notifications_black_24dp)
-                        .a(((BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher_round)).getBitmap())
-                        .c(getResources().getColor(R.color.colorAccent))
-                        .a(title)
-                        .b(message)
-                        .a(true)
-                        .a(defaultSoundUri)
-                        .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(R.drawable.ic_notifications_black_24dp)
+                        .setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.ic_launcher_round)).getBitmap())
+                        .setColor(getResources().getColor(R.color.colorAccent))
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
-        g.b style = new g.b();
-        style.a(message);
-        notificationBuilder.a(style);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        notificationBuilder.setStyle(style);
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -256,7 +262,7 @@ public class AppController extends Application {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         // Moving to a new id keeps each notification from replacing the previous one.
         notificationId++;
     }
@@ -305,9 +311,9 @@ public class AppController extends Application {
      * stored value is left as it was.
      */
     public void saveCart() {
-        com.google.a.e gson = new com.google.a.e();
+        Gson gson = new Gson();
         try {
-            getInstance().prefsEditor.putString("cartItems", gson.a(cartItems));
+            getInstance().prefsEditor.putString("cartItems", gson.toJson(cartItems));
             getInstance().prefsEditor.commit();
         } catch (Exception e) {
             cartItems = new ArrayList<>();
@@ -321,12 +327,12 @@ public class AppController extends Application {
      */
     public void updateDeviceId() {
         Log.e("updateDeviceId", getResources().getString(R.string.base_url) + getResources().getString(R.string.updateDeviceId));
-        com.android.a.a.l stringRequest = new com.android.a.a.l(1 /* POST */,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.base_url) + getResources().getString(
                         R.string.updateDeviceId),
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -340,15 +346,15 @@ public class AppController extends Application {
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("onErrorResponse error", error.toString() + "");
                     }
                 }) {
             @SuppressLint("MissingPermission")
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 TelephonyManager mTelephonyMgr;
                 mTelephonyMgr = (TelephonyManager) getSystemService(
                         Context.TELEPHONY_SERVICE);
@@ -364,33 +370,33 @@ public class AppController extends Application {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
             }
         };
         Log.e("request", "update_did :sent");
-        stringRequest.a(new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return getInstance().retryTimeout;
             }
 
             // Zero retries: one attempt, bounded by retryTimeout.
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 Log.e("setRetryPolicy error", error.toString() + "");
                 throw error;
             }
 
         });
-        getInstance().requestQueue.a(stringRequest);
+        getInstance().requestQueue.add(stringRequest);
     }
 
     /**
@@ -422,7 +428,7 @@ public class AppController extends Application {
         super.onCreate();
         // Set first: loadCart and the other helpers reach this object through getInstance().
         instance = this;
-        requestQueue = com.android.a.a.m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         prefs = getSharedPreferences("preferences", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import biz.velbero.adapter.CartAdapter;
 import biz.velbero.model.CartItem;
 
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Checkout screen: lists the cart, shows the total and hands the totals on to AddressEditing.
  */
-public class Cart extends c {
+public class Cart extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TextView totalView;
     Toolbar toolbar;
@@ -51,12 +52,12 @@ public class Cart extends c {
     public void checkItemAvailability(final int i) {
         progressDialog.show();
         Log.e("checkAvailability", getResources().getString(R.string.base_url) + getResources().getString(R.string.checkAvailability));
-        l stringRequest = new l(1 /* POST */,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.base_url) + getResources().getString(
                         R.string.checkAvailability),
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -91,9 +92,9 @@ public class Cart extends c {
                         progressDialog.dismiss();
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // hide the progress dialog
                         progressDialog.dismiss();
                         AppController.getInstance().showToast("Unable to connect !", Cart.this, 0);
@@ -102,7 +103,7 @@ public class Cart extends c {
                     }
                 }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("values", cartValues);
 
@@ -112,7 +113,7 @@ public class Cart extends c {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
@@ -121,7 +122,7 @@ public class Cart extends c {
         };
         AppController.getInstance().onRequestAdded(stringRequest);
         Log.e("request", "checkAvailability :sent");
-        AppController.getInstance().requestQueue.a(stringRequest);
+        AppController.getInstance().requestQueue.add(stringRequest);
     }
 
     /**
@@ -157,9 +158,9 @@ public class Cart extends c {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Checkout Cart");
-        a(toolbar);
-        a().b(true);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Computed before the click listener exists, so the totals passed on are set even if the
         // cart is never changed on this screen.
         updateTotal();

@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
 import biz.velbero.model.ImageSlide;
 
 import cn.ymex.widget.banner.Banner;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Full-screen image pager that opens at the position passed by the caller.
  */
-public class Gallery extends c {
+public class Gallery extends AppCompatActivity {
 
     private Banner banner;
     ArrayList<ImageSlide> slides = new ArrayList<>();
@@ -61,12 +62,12 @@ public class Gallery extends c {
                 final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
                 // Loads from slides by position rather than from the bound item, and shows the
                 // decoded bitmap in the zoomable view.
-                g_2.a(Gallery.this)
-                        .a(slides.get(position).image)
-                        .j()
-                        .a(new g<Bitmap>() {
+                Glide.with(Gallery.this)
+                        .asBitmap()
+                        .load(slides.get(position).image)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 imageView.setImage(ImageSource.bitmap(resource));
 
                             }

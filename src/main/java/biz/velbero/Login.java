@@ -8,12 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.r;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.facebook.accountkit.d;
 import com.facebook.accountkit.e;
 import com.facebook.accountkit.g;
@@ -29,11 +30,11 @@ import org.json.JSONObject;
  * Phone-number sign-in: after the phone login returns an access token and phone number, both are
  * posted to the server and the returned profile is stored in preferences.
  */
-public class Login extends c {
+public class Login extends AppCompatActivity {
 
     Button loginButton;
     private ImageView background;
-    l loginRequest;
+    StringRequest loginRequest;
     String token = "";
     public static int accountKitRequestCode = 99;
 
@@ -47,12 +48,12 @@ public class Login extends c {
         progressDialog.show();
         Log.e("send_user_request", getResources().getString(R.string.base_url) + getResources().getString(R.string.login));
         // Request a string response from the provided URL.
-        loginRequest = new l(1 /* POST */,
+        loginRequest = new StringRequest(Request.Method.POST,
                 getResources().getString(R.string.base_url) + getResources().getString(
                         R.string.login),
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -107,9 +108,9 @@ public class Login extends c {
                         progressDialog.dismiss();
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // hide the progress dialog
                         progressDialog.dismiss();
                         Log.e("error", error.toString() + "");
@@ -117,7 +118,7 @@ public class Login extends c {
                     }
                 }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_token", token);
                 params.put("phone_no", phone_no);
@@ -130,7 +131,7 @@ public class Login extends c {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
@@ -138,17 +139,17 @@ public class Login extends c {
 
         };
         // Uses retryTimeout and retryCount from AppController.
-        loginRequest.a(new r() {
+        loginRequest.setRetryPolicy(new RetryPolicy() {
             private int retries;
 
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return AppController.getInstance().retryTimeout;
             }
 
             // Throwing gives up, so the error listener runs once retryCount retries have failed.
             @Override
-            public void a(u error) throws u {
+            public void retry(VolleyError error) throws VolleyError {
                 Log.e("error", error.toString());
                 if (retries++ >= AppController.getInstance().retryCount) {
                     throw error;
@@ -156,13 +157,13 @@ public class Login extends c {
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return AppController.getInstance().retryCount;
             }
 
         });
         Log.e("request", "send_user_request :sent");
-        AppController.getInstance().requestQueue.a(loginRequest);
+        AppController.getInstance().requestQueue.add(loginRequest);
     }
 
     @Override

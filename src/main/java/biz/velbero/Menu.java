@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat;
 
 import biz.velbero.custom.CircleTransform;
 
-import com.a.a.d.d.a.d;
-import com.a.a.g_2;
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.HashMap;
@@ -90,10 +90,10 @@ public class Menu extends AppCompatActivity {
     {
         progressDialog.show();
         Log.e("getWallet", getResources().getString(R.string.base_url) + getResources().getString(R.string.getWallet));
-        l stringRequest = new l(1, getResources().getString(R.string.base_url) + getResources().getString(R.string.getWallet), new p.b<String>()
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.base_url) + getResources().getString(R.string.getWallet), new Response.Listener<String>()
         {
             @Override
-            public void a(String s)
+            public void onResponse(String s)
             {
                 Log.e("response",s);
                 try {
@@ -117,16 +117,16 @@ public class Menu extends AppCompatActivity {
                 }
                 progressDialog.dismiss();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
                 AppController.getInstance().showToast("Unable to connect !", Menu.this, 0);
                 Log.e("error", "" + volleyError.toString());
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // An empty user_id is sent when none is stored.
                 params.put("user_id", AppController.getInstance().prefs.getString("user_id",""));
@@ -136,7 +136,7 @@ public class Menu extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> b(){
+            public Map<String, String> getHeaders() {
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("Content-Type","application/x-www-form-urlencoded");
                 return params;
@@ -144,7 +144,7 @@ public class Menu extends AppCompatActivity {
         };
         AppController.getInstance().onRequestAdded(stringRequest);
         Log.e("request","getWallet :sent");
-        AppController.getInstance().requestQueue.a(stringRequest);
+        AppController.getInstance().requestQueue.add(stringRequest);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class Menu extends AppCompatActivity {
         super.onResume();
         nameText.setText(AppController.getInstance().prefs.getString("name","") );
         phoneText.setText(AppController.getInstance().prefs.getString("us_phone","") );
-        g_2.a(Menu.this).a(AppController.getInstance().prefs.getString("us_photo","")).a(R.drawable.circular_user_place_holder).a(new d[]{new CircleTransform(Menu.this)}).a(profilePic);
+        Glide.with(Menu.this).load(AppController.getInstance().prefs.getString("us_photo","")).placeholder(R.drawable.circular_user_place_holder).transform(new CircleTransform(Menu.this)).into(profilePic);
     }
 
 }

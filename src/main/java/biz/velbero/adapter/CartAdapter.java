@@ -13,7 +13,7 @@ import biz.velbero.AppController;
 import biz.velbero.Cart;
 import biz.velbero.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Reads and edits the shared cart list in AppController directly, so any change here is seen by
@@ -44,7 +44,7 @@ public class CartAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
 	public void bindCartItem(CartViewHolder holder, int position) {
 
-		g_2.b(context).a(AppController.getInstance().cartItems.get(position).image).a(R.color.new_bg).a(holder.image);
+		Glide.with(context).load(AppController.getInstance().cartItems.get(position).image).placeholder(R.color.new_bg).into(holder.image);
 		holder.title.setText(AppController.getInstance().cartItems.get(position).title);
 		holder.subtext.setText(AppController.getInstance().cartItems.get(position).subtext);
 		holder.price.setText("₹ "+AppController.getInstance().cartItems.get(position).price);

@@ -14,7 +14,7 @@ import biz.velbero.R;
 import biz.velbero.fragment.CategoryGridFragment;
 import biz.velbero.model.Category;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements View.OnClic
 		Log.e("image",""+categories.get(position).image);
 
 		// The image is loaded into the row asynchronously with R.color.new_bg passed alongside it.
-		g_2.b(context).a(categories.get(position).image).a(R.color.new_bg).a(holder.image);
+		Glide.with(context).load(categories.get(position).image).placeholder(R.color.new_bg).into(holder.image);
 		holder.name.setText(categories.get(position).name);
 		// The position is kept as a string tag, because the single shared click listener has no
 		// other way to know which row was tapped.

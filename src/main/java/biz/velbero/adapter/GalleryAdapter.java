@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import biz.velbero.Gallery;
 import biz.velbero.R;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class GalleryAdapter extends RecyclerView.Adapter{
 
 	public void bindImage(final GalleryViewHolder holder, int position) {
 
-		g_2.b(context).a(images.get(position)).a(holder.image);
+		Glide.with(context).load(images.get(position)).into(holder.image);
 		holder.parent.setTag(""+position);
 		// The tag is read when the click happens rather than when the listener is created. This
 		// way a holder rebound to another position still opens the image it now shows.

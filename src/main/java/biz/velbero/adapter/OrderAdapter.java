@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import biz.velbero.R;
 import biz.velbero.model.Order;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class OrderAdapter extends RecyclerView.Adapter implements View.OnClickLi
 		holder.price.setText(orders.get(position).price);
 		holder.date.setText(orders.get(position).date);
 
-		g_2.b(context).a(orders.get(position).image).a(holder.image);
+		Glide.with(context).load(orders.get(position).image).into(holder.image);
 
 		holder.container.setTag(""+position);
 		holder.container.setOnClickListener(this);

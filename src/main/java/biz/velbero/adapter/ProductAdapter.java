@@ -18,7 +18,7 @@ import biz.velbero.Products;
 import biz.velbero.R;
 import biz.velbero.model.Product;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements View.OnClick
 		holder.msp.setText("₹ "+products.get(position).msp);
 		// Discount is shown as a bare number followed by "%", such as "20%".
 		holder.discount.setText(products.get(position).discount+"%");
-		g_2.b(context).a(products.get(position).image).a(R.color.new_bg).a(holder.image);
+		Glide.with(context).load(products.get(position).image).placeholder(R.color.new_bg).into(holder.image);
 
 		holder.container.setTag(""+position);
 		holder.container.setOnClickListener(this);

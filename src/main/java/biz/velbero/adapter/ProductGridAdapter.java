@@ -14,7 +14,7 @@ import biz.velbero.R;
 import biz.velbero.fragment.OffersFragment;
 import biz.velbero.model.Product;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -54,9 +54,9 @@ public class ProductGridAdapter extends RecyclerView.Adapter implements View.OnC
         Product product = products.get(position);
         holder.titleText.setText(product.title);
         holder.discountText.setText(product.discount + "% discount");
-        g_2.b(context).a(product.imageUrl)
-                .a(R.color.new_bg)
-                .a(holder.imageView);
+        Glide.with(context).load(product.imageUrl)
+                .placeholder(R.color.new_bg)
+                .into(holder.imageView);
         // The position is kept as the tag so the click handler can find the product
         holder.container.setTag("" + position);
         holder.container.setOnClickListener(this);

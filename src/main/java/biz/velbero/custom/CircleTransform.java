@@ -3,8 +3,8 @@ package biz.velbero.custom;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.d.d.a.d;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -13,11 +13,10 @@ import java.security.MessageDigest;
 /**
  * Crops an image to a circle, for the profile picture.
  */
-public class CircleTransform extends d {
+public class CircleTransform extends BitmapTransformation {
     private static final byte[] ID = "biz.velbero.custom.CircleTransform".getBytes(StandardCharsets.UTF_8);
 
     public CircleTransform(Context context) {
-        super(context);
     }
 
     @Override

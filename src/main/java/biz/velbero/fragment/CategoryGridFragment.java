@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.g.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,9 +20,12 @@ import biz.velbero.adapter.CategoryAdapter;
 import biz.velbero.model.Address3;
 import biz.velbero.model.Category;
 
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +34,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CategoryGridFragment extends d {
+public class CategoryGridFragment extends Fragment {
     private String argument1;
     private String argument2;
     String categoryName;
@@ -51,38 +54,38 @@ public class CategoryGridFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_grid_categories, container, false);
-        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, m());
+        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, getActivity());
 
-        com.google.a.e gson = new com.google.a.e();
-        categories = gson.a(i().getString("gridCategories"), new com.google.a.c.a<ArrayList<Category>>() {
-        }.b());
-        categoryName = i().getString("name");
-        categoryId = i().getString("id");
+        Gson gson = new Gson();
+        categories = gson.fromJson(getArguments().getString("gridCategories"), new TypeToken<ArrayList<Category>>() {
+        }.getType());
+        categoryName = getArguments().getString("name");
+        categoryId = getArguments().getString("id");
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(com.facebook.accountkit.internal.c.a(), 2));
-        categoryAdapter = new CategoryAdapter(m(), this, categories, categoryId, categoryName);
+        categoryAdapter = new CategoryAdapter(getActivity(), this, categories, categoryId, categoryName);
         recyclerView.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();
         return view;
     }
     public void loadLevel2Categories(final int pos) {
         progressDialog.show();
-        Log.e("getLevel2Categories", n().getString(R.string.base_url) +
-                n().getString(R.string.getLevel2Categories));
+        Log.e("getLevel2Categories", getResources().getString(R.string.base_url) +
+                getResources().getString(R.string.getLevel2Categories));
 
-        l request = new l(1, n().getString(R.string.base_url) +
-                n().getString(R.string.getLevel2Categories), new p.b<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getResources().getString(R.string.base_url) +
+                getResources().getString(R.string.getLevel2Categories), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("response");
                         AppController.getInstance().subSubCategories.clear();
-                        String imgBaseUrl = n().getString(R.string.prodImgBaseUrl);
+                        String imgBaseUrl = getResources().getString(R.string.prodImgBaseUrl);
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String id = jsonArray.getJSONObject(i).get("ss_id").toString();
@@ -92,33 +95,33 @@ public class CategoryGridFragment extends d {
                         }
                         AppController.getInstance().subCategories.clear();
                         AppController.getInstance().subCategories.addAll(categories);
-                        Intent intent = new Intent(m(), Products.class);
+                        Intent intent = new Intent(getActivity(), Products.class);
                         intent.putExtra("categoryName", categoryName);
                         intent.putExtra("categoryId", categoryId);
                         intent.putExtra("subCategoryId", categories.get(pos).id);
                         intent.putExtra("subsubCategoryId", AppController.getInstance().subSubCategories.isEmpty() ? "" : AppController.getInstance().subSubCategories.get(0).id);
                         intent.putExtra("subCategoryName", categories.get(pos).name);
-                        CategoryGridFragment.this.a(intent);
+                        CategoryGridFragment.this.startActivity(intent);
                     } else {
-                        AppController.getInstance().showMessageDialog(jsonObject.getString("message"), m());
+                        AppController.getInstance().showMessageDialog(jsonObject.getString("message"), getActivity());
                     }
                 } catch (Exception e) {
                     AppController.getInstance().logException(e);
-                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", getActivity());
                 }
                 progressDialog.dismiss();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
 
-                AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
                 Log.e("error", "" + error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_token", AppController.getInstance().prefs.getString("token", ""));
                 params.put("subcategory_id", categories.get(pos).id);
@@ -132,7 +135,7 @@ public class CategoryGridFragment extends d {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
@@ -141,12 +144,12 @@ public class CategoryGridFragment extends d {
         AppController.getInstance().onRequestAdded(request);
         Log.e("request", "getLevel2Categories :sent");
 
-        AppController.getInstance().requestQueue.a(request);
+        AppController.getInstance().requestQueue.add(request);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof CategoryFragmentListener) {
             listener = (CategoryFragmentListener) context;
         } else {
@@ -156,23 +159,23 @@ public class CategoryGridFragment extends d {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            argument1 = i().getString("param1");
-            argument2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            argument1 = getArguments().getString("param1");
+            argument2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     public interface CategoryFragmentListener {

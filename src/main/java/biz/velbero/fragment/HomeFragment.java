@@ -8,9 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.g.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.g.a.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import biz.velbero.AppController;
@@ -18,10 +18,12 @@ import biz.velbero.R;
 import biz.velbero.model.Category;
 import biz.velbero.model.CategoryGroup;
 
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeFragment extends d {
+public class HomeFragment extends Fragment {
 
     ProgressDialog progressDialog = null;
 
@@ -50,16 +52,16 @@ public class HomeFragment extends d {
 
     private void loadHomeData() {
         progressDialog.show();
-        Log.e("getHomeData", "" + n().getString(R.string.getHomeData));
+        Log.e("getHomeData", "" + getResources().getString(R.string.getHomeData));
 
-        l request = new l(1, n().getString(R.string.getHomeData), new p.b<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getResources().getString(R.string.getHomeData), new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.e("response", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
-                        String IMG_BASE_URL = n().getString(R.string.imgBaseUrl);
+                        String IMG_BASE_URL = getResources().getString(R.string.imgBaseUrl);
                         JSONArray jsonArray = jsonObject.getJSONArray("response");
                         String catName = "";
                         String catId = "";
@@ -90,24 +92,24 @@ public class HomeFragment extends d {
                         Log.e("tabCategories", "" + categoryGroups.size());
 
                     } else {
-                        AppController.getInstance().showMessageDialog(jsonObject.getString("message"), m());
+                        AppController.getInstance().showMessageDialog(jsonObject.getString("message"), getActivity());
                     }
                 } catch (Exception e) {
                     Log.e("e", e.toString());
-                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", getActivity());
                 }
                 progressDialog.dismiss();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
                 Log.e("error", "" + error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_token", AppController.getInstance().prefs.getString("token", ""));
                 params.put("btnscat", "1");
@@ -120,7 +122,7 @@ public class HomeFragment extends d {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
@@ -129,7 +131,7 @@ public class HomeFragment extends d {
         AppController.getInstance().onRequestAdded(request);
         Log.e("request", "getHomeData :sent");
 
-        AppController.getInstance().requestQueue.a(request);
+        AppController.getInstance().requestQueue.add(request);
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -137,24 +139,24 @@ public class HomeFragment extends d {
 
         for (CategoryGroup group : categoryGroups) {
             Bundle bundle = new Bundle();
-            bundle.putString("gridCategories", new com.google.a.e().a(group.categories));
+            bundle.putString("gridCategories", new Gson().toJson(group.categories));
             bundle.putString("name", group.name);
             bundle.putString("id", group.id);
             CategoryGridFragment fragment = new CategoryGridFragment();
             fragment = fragment.newInstance("", "");
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, group.name);
         }
-        Log.e("getCount", "" + pagerAdapter.b());
+        Log.e("getCount", "" + pagerAdapter.getCount());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, m());
+        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, getActivity());
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager.setOffscreenPageLimit(0);
@@ -163,8 +165,8 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof HomeFragmentListener) {
             listener = (HomeFragmentListener) context;
         } else {
@@ -174,35 +176,35 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            firstArgument = i().getString("param1");
-            secondArgument = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstArgument = getArguments().getString("param1");
+            secondArgument = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 
     public interface HomeFragmentListener {
     }
 
-    class HomePagerAdapter extends o {
-        private final List<d> fragments = new ArrayList<>();
+    class HomePagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         public HomePagerAdapter(FragmentManager fm) {
@@ -210,22 +212,22 @@ public class HomeFragment extends d {
         }
 
         @Override
-        public d a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        public void addFragment(d fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.g.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import biz.velbero.AppController;
@@ -17,7 +17,7 @@ import biz.velbero.model.Notification;
 
 import io.realm.x;
 
-public class NotificationFragment extends d {
+public class NotificationFragment extends Fragment {
     private ListView listView;
     private SwipeRefreshLayout swipeRefresh;
     private x<Notification> notifications;
@@ -31,16 +31,16 @@ public class NotificationFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         listView = (ListView) view.findViewById(R.id.notificationsListView);
         notifications = AppController.getInstance().getNotifications();
-        notificationAdapter = new NotificationAdapter(m(), notifications);
+        notificationAdapter = new NotificationAdapter(getActivity(), notifications);
         listView.setAdapter(notificationAdapter);
         notificationAdapter.notifyDataSetChanged();
         if (notifications.size() == 0) {
-            AppController.getInstance().showToast("No Notifications!", m(), 0);
+            AppController.getInstance().showToast("No Notifications!", getActivity(), 0);
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -48,12 +48,12 @@ public class NotificationFragment extends d {
             public void onRefresh() {
                 swipeRefresh.setRefreshing(true);
                 notifications = AppController.getInstance().getNotifications();
-                notificationAdapter = new NotificationAdapter(m(), notifications);
+                notificationAdapter = new NotificationAdapter(getActivity(), notifications);
                 listView.setAdapter(notificationAdapter);
                 swipeRefresh.setRefreshing(false);
                 AppController.getInstance().notificationManager.cancelAll();
                 if (notifications.size() == 0) {
-                    AppController.getInstance().showToast("No Notifications!", m(), 0);
+                    AppController.getInstance().showToast("No Notifications!", getActivity(), 0);
                 }
             }
         });
@@ -63,8 +63,8 @@ public class NotificationFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof NotificationFragmentListener) {
             listener = (NotificationFragmentListener) context;
         } else {
@@ -74,17 +74,17 @@ public class NotificationFragment extends d {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            firstArgument = i().getString("param1");
-            secondArgument = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstArgument = getArguments().getString("param1");
+            secondArgument = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.g.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,9 +23,10 @@ import biz.velbero.model.Category;
 import biz.velbero.model.Offer;
 import biz.velbero.model.Product;
 
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +35,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OffersFragment extends d {
+public class OffersFragment extends Fragment {
 
     private String mParam1;
     private String mParam2;
@@ -55,13 +56,13 @@ public class OffersFragment extends d {
 
         progressDialog.show();
 
-        Log.e("getOffers", n().getString(R.string.base_url) + n().getString(R.string.getOffers));
-        l strRequest =
-                new l(1,
-                        n().getString(R.string.base_url) + n().getString(R.string.getOffers),
-                        new p.b<String>() {
+        Log.e("getOffers", getResources().getString(R.string.base_url) + getResources().getString(R.string.getOffers));
+        StringRequest strRequest =
+                new StringRequest(Request.Method.POST,
+                        getResources().getString(R.string.base_url) + getResources().getString(R.string.getOffers),
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
 
                                 Log.e("response", response);
 
@@ -77,7 +78,7 @@ public class OffersFragment extends d {
                                         JSONArray jsonArray = jObj.getJSONArray("response");
                                         sections.clear();
                                         products.clear();
-                                        String PROD_IMG_BASE_URL = n().getString(R.string.prodImgBaseUrl);
+                                        String PROD_IMG_BASE_URL = getResources().getString(R.string.prodImgBaseUrl);
 
                                         String prevSectioName = "", prevSectionId = "";
 
@@ -131,7 +132,7 @@ public class OffersFragment extends d {
                                         // With an empty array, nothing is added after the clears
                                         // above, so the list stays empty while the toast is shown.
                                         if (jsonArray.length() == 0) {
-                                            AppController.getInstance().showToast("No Offers", m(), 0);
+                                            AppController.getInstance().showToast("No Offers", getActivity(), 0);
                                         } else {
                                             //to add latest section to sections arraylist
                                             sections.add(new Offer(prevSectioName, prevSectionId, products));
@@ -141,12 +142,12 @@ public class OffersFragment extends d {
                                     } else {
                                         // If "message" is absent, getString throws and the catch
                                         // shows the generic text instead.
-                                        AppController.getInstance().showMessageDialog(jObj.getString("message"), m());
+                                        AppController.getInstance().showMessageDialog(jObj.getString("message"), getActivity());
                                     }
 
                                 } catch (Exception e) {
                                     AppController.getInstance().logException(e);
-                                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", getActivity());
                                 }
 
                                 // This runs after both the success path and the catch, so the
@@ -157,19 +158,19 @@ public class OffersFragment extends d {
 
                             }
                         },
-                        new p.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // A failed request leaves sections as it was, so the last loaded
                                 // offers stay on screen.
                                 swipeRefreshLayout.setRefreshing(false);
                                 progressDialog.dismiss();
-                                AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                                AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
                                 Log.e("error", "" + error.toString());
                             }
                         }) {
                     @Override
-                    protected Map<String, String> a() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         // With no stored token, an empty string is sent.
                         params.put("user_token", AppController.getInstance().prefs.getString("token", ""));
@@ -194,7 +195,7 @@ public class OffersFragment extends d {
 
                     // request headers
                     @Override
-                    public Map<String, String> b() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         return params;
@@ -204,7 +205,7 @@ public class OffersFragment extends d {
         // Adding request to request queue
         AppController.getInstance().onRequestAdded(strRequest);
         Log.e("request", "getOffers :" + "sent");
-        AppController.getInstance().requestQueue.a(strRequest);
+        AppController.getInstance().requestQueue.add(strRequest);
     }
 
 
@@ -235,22 +236,22 @@ public class OffersFragment extends d {
 
 
     @Override
-    public android.view.View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_offers, container, false);
 
-        adapter = new OfferAdapter(m(), sections, this);
+        adapter = new OfferAdapter(getActivity(), sections, this);
 
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         // progressDialog is created only here, so loadOffers and loadLevel2Categories must not run
         // before this method.
-        progressDialog = new ProgressDialog(m());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Please Wait");
         progressDialog.setMessage("Loading...");
         // The user cannot dismiss the dialog. Only the response and error callbacks close it.
@@ -272,8 +273,8 @@ public class OffersFragment extends d {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnFragmentInteractionListener, or attaching fails with a
         // RuntimeException.
         if (context instanceof OnFragmentInteractionListener) {
@@ -285,17 +286,17 @@ public class OffersFragment extends d {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            mParam1 = i().getString("param1");
-            mParam2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString("param1");
+            mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // The listener reference is dropped here so the host is not held after this call.
         listener = null;
     }
@@ -308,13 +309,13 @@ public class OffersFragment extends d {
 
         progressDialog.show();
 
-        Log.e("getLevel2Categories", n().getString(R.string.base_url) + n().getString(R.string.getLevel2Categories));
-        l strRequest =
-                new l(1,
-                        n().getString(R.string.base_url) + n().getString(R.string.getLevel2Categories),
-                        new p.b<String>() {
+        Log.e("getLevel2Categories", getResources().getString(R.string.base_url) + getResources().getString(R.string.getLevel2Categories));
+        StringRequest strRequest =
+                new StringRequest(Request.Method.POST,
+                        getResources().getString(R.string.base_url) + getResources().getString(R.string.getLevel2Categories),
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
 
                                 Log.e("response", response);
 
@@ -330,7 +331,7 @@ public class OffersFragment extends d {
                                         // status or a parse failure leaves the previous entries in
                                         // place.
                                         AppController.getInstance().subSubCategories.clear();
-                                        n().getString(R.string.prodImgBaseUrl);
+                                        getResources().getString(R.string.prodImgBaseUrl);
 
                                         //to load drop down categories for level 2
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -354,7 +355,7 @@ public class OffersFragment extends d {
                                                     sections.get(i).id));
                                         }
 
-                                        Intent currentIntent = new Intent(m(), Products.class);
+                                        Intent currentIntent = new Intent(getActivity(), Products.class);
                                         currentIntent.putExtra("categoryName", "Products");
                                         currentIntent.putExtra("categoryId", categoryId);
                                         currentIntent.putExtra("subCategoryId", subCategoryId);
@@ -362,29 +363,29 @@ public class OffersFragment extends d {
                                         currentIntent.putExtra("subCategoryName", subCategoryName);
                                         // 4 matches the "sort" value that loadOffers sends.
                                         currentIntent.putExtra("currentSort", 4);
-                                        OffersFragment.this.a(currentIntent);
+                                        OffersFragment.this.startActivity(currentIntent);
 
                                     } else {
-                                        AppController.getInstance().showMessageDialog(jObj.getString("message"), m());
+                                        AppController.getInstance().showMessageDialog(jObj.getString("message"), getActivity());
                                     }
 
                                 } catch (Exception e) {
                                     AppController.getInstance().logException(e);
-                                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                                    AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", getActivity());
                                 }
                                 progressDialog.dismiss();
                             }
                         },
-                        new p.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
-                                AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                                AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
                                 Log.e("error", "" + error.toString());
                             }
                         }) {
                     @Override
-                    protected Map<String, String> a() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("user_token", AppController.getInstance().prefs.getString("token", ""));
                         params.put("subcategory_id", subCategoryId);
@@ -398,7 +399,7 @@ public class OffersFragment extends d {
 
                     // request headers
                     @Override
-                    public Map<String, String> b() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("Content-Type", "application/x-www-form-urlencoded");
                         return params;
@@ -408,7 +409,7 @@ public class OffersFragment extends d {
         // Adding request to request queue
         AppController.getInstance().onRequestAdded(strRequest);
         Log.e("request", "getLevel2Categories :" + "sent");
-        AppController.getInstance().requestQueue.a(strRequest);
+        AppController.getInstance().requestQueue.add(strRequest);
 
     }
 

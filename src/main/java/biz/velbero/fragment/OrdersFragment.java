@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.g.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -31,9 +31,10 @@ import biz.velbero.R;
 import biz.velbero.adapter.OrderAdapter;
 import biz.velbero.model.Order;
 
-import com.android.a.a.l;
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.baoyachi.stepview.VerticalStepView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -47,7 +48,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class OrdersFragment extends d {
+public class OrdersFragment extends Fragment {
     private String mParam1;
     private String mParam2;
     private OnFragmentInteractionListener listener;
@@ -72,14 +73,14 @@ public class OrdersFragment extends d {
 
     private void loadOrders() {
         progressDialog.show();
-        Log.e("getOrders", n().getString(R.string.base_url) + n().getString(R.string.getOrders));
+        Log.e("getOrders", getResources().getString(R.string.base_url) + getResources().getString(R.string.getOrders));
         // POST request built from two string resources joined, with the form fields below as the
         // body. The response handler needs progressDialog and swipeRefresh, so this must only run
         // after the view setup has created them.
-        l apiRequest = new l(1, n().getString(R.string.base_url) + n().getString(R.string.getOrders),
-                new p.b<String>() {
+        StringRequest apiRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.base_url) + getResources().getString(R.string.getOrders),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response", response);
                         try {
                             JSONObject object = new JSONObject(response);
@@ -88,7 +89,7 @@ public class OrdersFragment extends d {
                             if (object.getBoolean("status")) {
                                 JSONArray array = object.getJSONArray("response");
                                 orders.clear();
-                                String baseImgUrl = n().getString(R.string.prodImgBaseUrl);
+                                String baseImgUrl = getResources().getString(R.string.prodImgBaseUrl);
                                 SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                                 for (int i = 0; i < array.length(); i++) {
@@ -163,12 +164,12 @@ public class OrdersFragment extends d {
                                             orderObj.get("delv_date").toString()));
                                 }
                             } else {
-                                AppController.getInstance().showMessageDialog(object.getString("message"), m());
+                                AppController.getInstance().showMessageDialog(object.getString("message"), getActivity());
                             }
 
                         } catch (Exception e) {
                             Log.e("e", e.toString());
-                            AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                            AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", getActivity());
                         }
                         // Runs for success, a false status and a parse failure alike, so the list
                         // is redrawn and both spinners always stop. The empty filter resets the
@@ -179,17 +180,17 @@ public class OrdersFragment extends d {
                         swipeRefresh.setRefreshing(false);
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         swipeRefresh.setRefreshing(false);
-                        AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                        AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
                         Log.e("error", "" + error.toString());
                     }
                 }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 String user_id = AppController.getInstance().prefs.getString("user_id", "");
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", user_id);
@@ -200,7 +201,7 @@ public class OrdersFragment extends d {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
@@ -209,48 +210,48 @@ public class OrdersFragment extends d {
 
         AppController.getInstance().onRequestAdded(apiRequest);
         Log.e("request", "getOrders :sent");
-        AppController.getInstance().requestQueue.a(apiRequest);
+        AppController.getInstance().requestQueue.add(apiRequest);
     }
 
     private void initiateCancellation(int pos, String reason) {
         progressDialog.show();
-        Log.e("initiateOrderCancellation", n().getString(R.string.initiateOrderCancellation));
-        l apiRequest = new l(1, n().getString(R.string.initiateOrderCancellation),
-                new p.b<String>() {
+        Log.e("initiateOrderCancellation", getResources().getString(R.string.initiateOrderCancellation));
+        StringRequest apiRequest = new StringRequest(Request.Method.POST, getResources().getString(R.string.initiateOrderCancellation),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("response", response);
                         try {
                             // Any response text containing "U" counts as a successful
                             // cancellation.
                             if (response.contains("U")) {
-                                AppController.getInstance().showMessageDialog("Order has been cancelled and it has been moved to PREVIOUS tab. Our representative will contact you shortly.", m());
+                                AppController.getInstance().showMessageDialog("Order has been cancelled and it has been moved to PREVIOUS tab. Our representative will contact you shortly.", getActivity());
                                 // Reloads the list so the cancelled order moves out of its old
                                 // place before the details dialog closes.
                                 loadOrders();
                                 detailsDialog.dismiss();
                             } else {
-                                AppController.getInstance().showMessageDialog("Unable to cancel order, Please try later !", m());
+                                AppController.getInstance().showMessageDialog("Unable to cancel order, Please try later !", getActivity());
                             }
                         } catch (Exception e) {
                             AppController.getInstance().logException(e);
-                            AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", m());
+                            AppController.getInstance().showMessageDialog("Something went wrong, Please try later !", getActivity());
                         }
                         swipeRefresh.setRefreshing(false);
                         progressDialog.dismiss();
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                         progressDialog.dismiss();
-                        AppController.getInstance().showToast("Unable to connect !", m(), 0);
+                        AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
                         Log.e("error", "" + error.toString());
                     }
                 }) {
             @Override
-            protected Map<String, String> a() {
+            protected Map<String, String> getParams() {
                 String token = AppController.getInstance().prefs.getString("token", "");
                 Map<String, String> params = new HashMap<>();
                 params.put("token", token);
@@ -267,7 +268,7 @@ public class OrdersFragment extends d {
             }
 
             @Override
-            public Map<String, String> b() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
@@ -276,11 +277,11 @@ public class OrdersFragment extends d {
 
         AppController.getInstance().onRequestAdded(apiRequest);
         Log.e("request", "initiateOrderCancellation :sent");
-        AppController.getInstance().requestQueue.a(apiRequest);
+        AppController.getInstance().requestQueue.add(apiRequest);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_orders, container, false);
 
@@ -292,7 +293,7 @@ public class OrdersFragment extends d {
         tabLayout = view.findViewById(R.id.tabs);
 
         // ORDER DETAILS DIALOG
-        detailsDialog = new Dialog(m());
+        detailsDialog = new Dialog(getActivity());
         detailsDialog.setContentView(R.layout.dialog_order_details);
         stepView = detailsDialog.findViewById(R.id.step_view);
         cancelButton = detailsDialog.findViewById(R.id.cancelOrder);
@@ -313,14 +314,14 @@ public class OrdersFragment extends d {
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         recyclerView = view.findViewById(R.id.ordersRecyclerView);
 
-        adapter = new OrderAdapter(m(), orders, this);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(m());
+        adapter = new OrderAdapter(getActivity(), orders, this);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // Must precede the loadOrders call at the end of this method, since loadOrders shows this
         // dialog straight away.
-        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, m());
+        progressDialog = AppController.getInstance().createProgressDialog(progressDialog, getActivity());
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -375,11 +376,11 @@ public class OrdersFragment extends d {
             }
         });
 
-        Drawable completedIcon = n().getDrawable(R.drawable.ic_check_circle_black_24dp);
-        completedIcon.setTint(n().getColor(R.color.greenA));
+        Drawable completedIcon = getResources().getDrawable(R.drawable.ic_check_circle_black_24dp);
+        completedIcon.setTint(getResources().getColor(R.color.greenA));
 
-        Drawable defaultIcon = n().getDrawable(R.drawable.ic_history_black_24dp);
-        defaultIcon.setTint(n().getColor(R.color.black));
+        Drawable defaultIcon = getResources().getDrawable(R.drawable.ic_history_black_24dp);
+        defaultIcon.setTint(getResources().getColor(R.color.black));
 
         // The order of these labels must match the statusStep values 0 to 4 set in loadOrders.
         List<String> steps = new ArrayList<>();
@@ -391,9 +392,9 @@ public class OrdersFragment extends d {
 
         stepView.a(3).a(false)
                 .a(steps).a(0.85f)
-                .c(n().getColor(R.color.greenA))
-                .d(n().getColor(R.color.greenA))
-                .b(n().getColor(R.color.black))
+                .c(getResources().getColor(R.color.greenA))
+                .d(getResources().getColor(R.color.greenA))
+                .b(getResources().getColor(R.color.black))
                 .a(completedIcon).b(defaultIcon);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -425,8 +426,8 @@ public class OrdersFragment extends d {
                 }
 
                 if(showCancelButton) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(m());
-                    final EditText input = new EditText(m());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    final EditText input = new EditText(getActivity());
                     input.setInputType(InputType.TYPE_CLASS_TEXT);
                     builder.setView(input);
 
@@ -442,7 +443,7 @@ public class OrdersFragment extends d {
                                     // An empty reason never reaches the server, only the toast is
                                     // shown.
                                     if (input.getText().toString().length() == 0)
-                                        AppController.getInstance().showToast("Invalid Reason", m(), Toast.LENGTH_LONG);
+                                        AppController.getInstance().showToast("Invalid Reason", getActivity(), Toast.LENGTH_LONG);
                                     else {
                                         dialog.dismiss();
                                         initiateCancellation(pos, input.getText().toString());
@@ -457,7 +458,7 @@ public class OrdersFragment extends d {
                             })
                             .show();
                 } else {
-                    AppController.getInstance().showMessageDialog("We regret to inform you that order cannot be cancelled after 3 days from the date of delivery", m());
+                    AppController.getInstance().showMessageDialog("We regret to inform you that order cannot be cancelled after 3 days from the date of delivery", getActivity());
                 }
             }
         });
@@ -467,8 +468,8 @@ public class OrdersFragment extends d {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnFragmentInteractionListener, or the fragment fails with a
         // RuntimeException as soon as it is attached.
         if (context instanceof OnFragmentInteractionListener) {
@@ -480,17 +481,17 @@ public class OrdersFragment extends d {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            mParam1 = i().getString("param1");
-            mParam2 = i().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString("param1");
+            mParam2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

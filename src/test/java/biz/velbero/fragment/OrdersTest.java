@@ -22,7 +22,6 @@ import biz.velbero.MessagingService;
 import biz.velbero.Navigation;
 import biz.velbero.R;
 
-import com.android.a.u;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -241,7 +240,7 @@ public class OrdersTest extends AppTest {
         String[] messages = {"Server is taking too long to respond", "No Internet Connection", "Error Occured, Please try later",
                 "Server Error, Please try later", "Network Error, Please try later", "Error Occured, Please try later", ""};
         for (int i = 0; i < errors.length; i++) {
-            assertEquals(messages[i], app.getErrorMessage(u.of(errors[i])));
+            assertEquals(messages[i], app.getErrorMessage(errors[i]));
         }
     }
 }
