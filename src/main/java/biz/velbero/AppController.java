@@ -43,8 +43,9 @@ import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import io.realm.aa;
-import io.realm.x;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -272,11 +273,11 @@ public class AppController extends Application {
      * getNotifications can sort newest first by id.
      */
     public void saveNotification(String title, String message, String category) {
-        io.realm.m realm = io.realm.m.l();
-        realm.a(new io.realm.m.a() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(io.realm.m realm) {
-                Number currentIdNum = realm.a(Notification.class).a("id");
+            public void execute(Realm realm) {
+                Number currentIdNum = realm.where(Notification.class).max("id");
                 long nextId;
                 if (currentIdNum == null) {
                     nextId = 1;
@@ -285,7 +286,7 @@ public class AppController extends Application {
                 }
                 // The time string is empty if formatting failed.
                 Notification notification = new Notification(title, message, nextId, getCurrentTime(), category);
-                realm.a(notification);
+                realm.copyToRealm(notification);
             }
         });
         realm.close();
@@ -402,8 +403,8 @@ public class AppController extends Application {
     /**
      * Sorted by id descending. Since ids only grow, the newest notification comes first.
      */
-    public x<Notification> getNotifications() {
-        x<Notification> notifications = io.realm.m.l().a(Notification.class).a("id", aa.DESCENDING).a();
+    public RealmResults<Notification> getNotifications() {
+        RealmResults<Notification> notifications = Realm.getDefaultInstance().where(Notification.class).sort("id", Sort.DESCENDING).findAll();
         for (int k = 0; k < notifications.size(); k++) {
             Log.e("notifications " + k, notifications.get(k).getTitle() + " " + notifications.get(k).getMessage() + " " + notifications.get(k).getTime());
         }
@@ -433,7 +434,7 @@ public class AppController extends Application {
         prefsEditor = prefs.edit();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Realm is initialised before any notification is saved or read.
-        io.realm.m.a(instance);
+        Realm.init(instance);
         // Runs after prefs is assigned, because it reads the stored cart.
         loadCart();
     }

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import biz.velbero.model.ImageSlide;
 
 import cn.ymex.widget.banner.Banner;
+import cn.ymex.widget.banner.callback.BindViewCaller;
+import cn.ymex.widget.banner.callback.CreateViewCaller;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -42,7 +44,7 @@ public class Gallery extends AppCompatActivity {
         setContentView(R.layout.activity_gallery);
         banner = findViewById(R.id.banner);
         banner = findViewById(R.id.banner);
-        banner.c(0);
+        banner.setPageMargin(0);
         // The "images" extra is required; without it this is null and the loop below throws.
         imageUrls = getIntent().getStringArrayListExtra("images");
         startPosition = getIntent().getIntExtra("position", 0);
@@ -50,15 +52,15 @@ public class Gallery extends AppCompatActivity {
             slides.add(new ImageSlide(imageUrls.get(i), ""));
 
         }
-        ((Banner) banner.a(new cn.ymex.widget.banner.a.b() {
+        banner.createView(new CreateViewCaller() {
             @Override
-            public View a(Context context, ViewGroup parent, int type) {
+            public View createView(Context context, ViewGroup parent, int type) {
                 return LayoutInflater.from(context)
                         .inflate(R.layout.gallery_row, null);
             }
-        })).a(new cn.ymex.widget.banner.a.a<View, ImageSlide>() {
+        }).bindView(new BindViewCaller<View, ImageSlide>() {
             @Override
-            public void a(View view, ImageSlide o, int position) {
+            public void bindView(View view, ImageSlide o, int position) {
                 final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
                 // Loads from slides by position rather than from the bound item, and shows the
                 // decoded bitmap in the zoomable view.
@@ -75,7 +77,7 @@ public class Gallery extends AppCompatActivity {
 
             }
         });
-        banner.a(slides);
+        banner.execute(slides);
         // Runs after the slides are set, so the requested position exists.
         banner.setCurrentItem(startPosition);
     }

@@ -15,11 +15,14 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.facebook.accountkit.d;
-import com.facebook.accountkit.e;
-import com.facebook.accountkit.g;
+import com.facebook.accountkit.Account;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitCallback;
+import com.facebook.accountkit.AccountKitError;
+import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
-import com.facebook.accountkit.ui.aj;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
+import com.facebook.accountkit.ui.LoginType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -178,31 +181,31 @@ public class Login extends AppCompatActivity {
             // confirm that this response matches your request
 
 
-            g loginResult = data.getParcelableExtra("account_kit_log_in_result");
-            if (loginResult.b() != null) {
-                loginResult.b().b().a();
-                AppController.getInstance().showMessageDialog(loginResult.b().toString(), this);
+            AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
+            if (loginResult.getError() != null) {
+                loginResult.getError().getErrorType().getMessage();
+                AppController.getInstance().showMessageDialog(loginResult.getError().toString(), this);
 
-            } else if (loginResult.c()) {
+            } else if (loginResult.wasCancelled()) {
                 AppController.getInstance().showMessageDialog("Login Cancelled", this);
 
             } else {
-                if (loginResult.a() != null) {
+                if (loginResult.getAccessToken() != null) {
                     try {
                         Log.e("getAccessToken", ": received");
                         // Stored before the account lookup starts, because sendLoginRequest reads
                         // it when building the request.
-                        token = loginResult.a().d();
-                        com.facebook.accountkit.c.a(new d<com.facebook.accountkit.b>() {
+                        token = loginResult.getAccessToken().getToken();
+                        AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                             @Override
-                            public void a(com.facebook.accountkit.b account) {
+                            public void onSuccess(Account account) {
                                 // Get phone number
-                                String phone_no = account.a().a();
+                                String phone_no = account.getPhoneNumber().getPhoneNumber();
                                 sendLoginRequest(phone_no);
                             }
 
                             @Override
-                            public void a(e accountKitError) {
+                            public void onError(AccountKitError accountKitError) {
                                 AppController.getInstance().showMessageDialog("Something went wrong. Please try again later!", Login.this);
                             }
                         });
@@ -251,15 +254,15 @@ public class Login extends AppCompatActivity {
     public void phoneLogin(final View view) {
         AppController.getInstance().showToast("Please Wait !", this, 0);
         final Intent intent = new Intent(this, AccountKitActivity.class);
-        com.facebook.accountkit.ui.b.a configurationBuilder =
-                new com.facebook.accountkit.ui.b.a(
-                        aj.PHONE,
-                        AccountKitActivity.a.TOKEN);
+        AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
+                new AccountKitConfiguration.AccountKitConfigurationBuilder(
+                        LoginType.PHONE,
+                        AccountKitActivity.ResponseType.TOKEN);
 
 
         intent.putExtra(
-                AccountKitActivity.k,
-                configurationBuilder.a());
+                AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
+                configurationBuilder.build());
 
         startActivityForResult(intent, accountKitRequestCode);
     }

@@ -95,10 +95,10 @@ public class Navigation extends AppCompatActivity implements
         Log.e("Firebase", "id " + AppController.getInstance().prefs.getString("did", ""));
 
         // Called on every resume, whether or not the condition holds.
-        FirebaseMessaging.getInstance().a("general_notifications");
+        FirebaseMessaging.getInstance().subscribeToTopic("general_notifications");
 
         if (condition) {
-            String token = FirebaseInstanceId.getInstance().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
             Log.e("Firebase", "token "+token );
 
             AppController.getInstance().updateDeviceId();

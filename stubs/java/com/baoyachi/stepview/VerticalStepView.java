@@ -1,9 +1,12 @@
 // Stand-in for the vertical progress-steps widget com.baoyachi.stepview.VerticalStepView, which
 // no registry here serves: a small replacement that lists the step texts and marks those done.
-// a(int n) = the first n steps are done, a(boolean) = list them in reverse, a(List) = the texts,
-// a(float) = the gap between rows as a share of a row's height, c(int) / d(int) / b(int) = the
-// text colour of done steps / of the last done step / of the steps to come, a(Drawable) /
-// b(Drawable) = the icon of done steps / of the steps to come.
+// setStepsViewIndicatorComplectingPosition(n) = the first n steps are done, reverseDraw = list them
+// in reverse, setStepViewTexts = the texts, setLinePaddingProportion = the gap between rows as a
+// share of a row's height, setStepViewComplectedTextColor / setStepViewUnComplectedTextColor = the
+// text colour of done steps / of the steps to come, setStepsViewIndicatorCompleteIcon /
+// setStepsViewIndicatorDefaultIcon = the icon of done steps / of the steps to come. This
+// replacement draws no line between the steps, so setStepsViewIndicatorCompletedLineColor colours
+// the text of the last done step, where the completed line ends.
 package com.baoyachi.stepview;
 
 import android.content.Context;
@@ -29,48 +32,48 @@ public class VerticalStepView extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public VerticalStepView a(int done) {
+    public VerticalStepView setStepsViewIndicatorComplectingPosition(int done) {
         this.done = done;
         return draw();
     }
 
-    public VerticalStepView a(boolean reverse) {
+    public VerticalStepView reverseDraw(boolean reverse) {
         this.reverse = reverse;
         return draw();
     }
 
-    public VerticalStepView a(List<String> steps) {
+    public VerticalStepView setStepViewTexts(List<String> steps) {
         this.steps.clear();
         this.steps.addAll(steps);
         return draw();
     }
 
-    public VerticalStepView a(float gap) {
+    public VerticalStepView setLinePaddingProportion(float gap) {
         this.gap = gap;
         return draw();
     }
 
-    public VerticalStepView c(int color) {
+    public VerticalStepView setStepViewComplectedTextColor(int color) {
         doneColor = color;
         return draw();
     }
 
-    public VerticalStepView d(int color) {
+    public VerticalStepView setStepsViewIndicatorCompletedLineColor(int color) {
         currentColor = color;
         return draw();
     }
 
-    public VerticalStepView b(int color) {
+    public VerticalStepView setStepViewUnComplectedTextColor(int color) {
         pendingColor = color;
         return draw();
     }
 
-    public VerticalStepView a(Drawable icon) {
+    public VerticalStepView setStepsViewIndicatorCompleteIcon(Drawable icon) {
         doneIcon = icon;
         return draw();
     }
 
-    public VerticalStepView b(Drawable icon) {
+    public VerticalStepView setStepsViewIndicatorDefaultIcon(Drawable icon) {
         pendingIcon = icon;
         return draw();
     }

@@ -15,7 +15,7 @@ import biz.velbero.fragment.OffersFragment;
 import biz.velbero.fragment.OrdersFragment;
 import biz.velbero.model.Notification;
 
-import io.realm.x;
+import io.realm.RealmResults;
 
 /**
  * ListView adapter for notifications. A tap switches the Navigation activity to the Orders or
@@ -25,9 +25,9 @@ public class NotificationAdapter extends BaseAdapter implements View.OnClickList
 	Activity activity;
 	LayoutInflater inflater;
 
-	x<Notification> notifications;
+	RealmResults<Notification> notifications;
 
-	public NotificationAdapter(Activity activity, x<Notification> notifications) {
+	public NotificationAdapter(Activity activity, RealmResults<Notification> notifications) {
 		this.activity = activity;
 		this.notifications = notifications;
 

@@ -24,6 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.facebook.accountkit.internal.AccountKitController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -64,7 +65,7 @@ public class CategoryGridFragment extends Fragment {
         categoryName = getArguments().getString("name");
         categoryId = getArguments().getString("id");
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(com.facebook.accountkit.internal.c.a(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(AccountKitController.getApplicationContext(), 2));
         categoryAdapter = new CategoryAdapter(getActivity(), this, categories, categoryId, categoryName);
         recyclerView.setAdapter(categoryAdapter);
         categoryAdapter.notifyDataSetChanged();

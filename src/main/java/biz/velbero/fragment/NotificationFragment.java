@@ -15,12 +15,12 @@ import biz.velbero.R;
 import biz.velbero.adapter.NotificationAdapter;
 import biz.velbero.model.Notification;
 
-import io.realm.x;
+import io.realm.RealmResults;
 
 public class NotificationFragment extends Fragment {
     private ListView listView;
     private SwipeRefreshLayout swipeRefresh;
-    private x<Notification> notifications;
+    private RealmResults<Notification> notifications;
     private String firstArgument;
     private String secondArgument;
     private NotificationFragmentListener listener;

@@ -390,12 +390,12 @@ public class OrdersFragment extends Fragment {
         steps.add("Order Shipped");
         steps.add("Order Delivered");
 
-        stepView.a(3).a(false)
-                .a(steps).a(0.85f)
-                .c(getResources().getColor(R.color.greenA))
-                .d(getResources().getColor(R.color.greenA))
-                .b(getResources().getColor(R.color.black))
-                .a(completedIcon).b(defaultIcon);
+        stepView.setStepsViewIndicatorComplectingPosition(3).reverseDraw(false)
+                .setStepViewTexts(steps).setLinePaddingProportion(0.85f)
+                .setStepViewComplectedTextColor(getResources().getColor(R.color.greenA))
+                .setStepsViewIndicatorCompletedLineColor(getResources().getColor(R.color.greenA))
+                .setStepViewUnComplectedTextColor(getResources().getColor(R.color.black))
+                .setStepsViewIndicatorCompleteIcon(completedIcon).setStepsViewIndicatorDefaultIcon(defaultIcon);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class OrdersFragment extends Fragment {
         addressView.setText(orders.get(pos).address);
         // Passes statusStep + 1, from 1 for a just-placed order up to 5 for a delivered one,
         // matching the five step labels.
-        stepView.a(orders.get(pos).statusStep + 1);
+        stepView.setStepsViewIndicatorComplectingPosition(orders.get(pos).statusStep + 1);
         cancelButton.setTag("" + pos);
 
         // Orders with status code "R" hide the stepper, the divider and the cancel button, and

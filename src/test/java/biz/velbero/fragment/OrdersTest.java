@@ -212,7 +212,7 @@ public class OrdersTest extends AppTest {
             assertEquals(Navigation.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
 
-        io.realm.m.a(app);
+        io.realm.Realm.init(app);
         assertEquals("Festive sale", app.getNotifications().get(0).getTitle());
         NotificationFragment tab = (NotificationFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.content);
         pullToRefresh(tab.getView().findViewById(R.id.swipeRefreshLayout));

@@ -1,7 +1,7 @@
 // Stand-in for the image pager widget cn.ymex.widget.banner.Banner, which no registry here
-// serves: a small replacement on androidx ViewPager. c(int) = the gap between pages in pixels,
-// a(creator) = how a page view is made, a(binder) = how an item is shown on it, a(List) = the
-// items, setCurrentItem = the page shown.
+// serves: a small replacement on androidx ViewPager. setPageMargin = the gap between pages in
+// pixels, createView = how a page view is made, bindView = how an item is shown on it, execute =
+// the items, setCurrentItem = the page shown.
 package cn.ymex.widget.banner;
 
 import android.content.Context;
@@ -13,13 +13,16 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.ymex.widget.banner.callback.BindViewCaller;
+import cn.ymex.widget.banner.callback.CreateViewCaller;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
     public final ViewPager pager;
-    private cn.ymex.widget.banner.a.b creator;
-    private cn.ymex.widget.banner.a.a<View, Object> binder;
+    private CreateViewCaller creator;
+    private BindViewCaller<View, Object> binder;
     private final List<Object> items = new ArrayList<>();
 
     public Banner(Context context, AttributeSet attrs) {
@@ -28,22 +31,22 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void c(int pageMargin) {
+    public void setPageMargin(int pageMargin) {
         pager.setPageMargin(pageMargin);
     }
 
-    public Banner a(cn.ymex.widget.banner.a.b creator) {
+    public Banner createView(CreateViewCaller creator) {
         this.creator = creator;
         return this;
     }
 
     @SuppressWarnings("unchecked")
-    public <V extends View, T> Banner a(cn.ymex.widget.banner.a.a<V, T> binder) {
-        this.binder = (cn.ymex.widget.banner.a.a<View, Object>) binder;
+    public <V extends View, T> Banner bindView(BindViewCaller<V, T> binder) {
+        this.binder = (BindViewCaller<View, Object>) binder;
         return this;
     }
 
-    public Banner a(List<?> data) {
+    public Banner execute(List<?> data) {
         items.clear();
         items.addAll(data);
         pager.setAdapter(new PagerAdapter() {
@@ -59,9 +62,9 @@ public class Banner extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View view = creator.a(getContext(), container, 0);
+                View view = creator.createView(getContext(), container, 0);
                 container.addView(view);
-                binder.a(view, items.get(position), position);
+                binder.bindView(view, items.get(position), position);
                 return view;
             }
 

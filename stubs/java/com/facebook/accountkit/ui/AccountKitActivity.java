@@ -1,6 +1,6 @@
 // Stand-in for the phone sign-in service's screen (com.facebook.accountkit): the service can't be
 // had here, so this plain screen takes a phone number, remembers it as the signed-in account and
-// returns a fresh token in a g result ("account_kit_log_in_result"). Back returns a cancelled
+// returns a fresh token in an AccountKitLoginResult ("account_kit_log_in_result"). Back returns a cancelled
 // result.
 package com.facebook.accountkit.ui;
 
@@ -12,15 +12,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.facebook.accountkit.g;
+import com.facebook.accountkit.AccessToken;
+import com.facebook.accountkit.AccountKit;
+import com.facebook.accountkit.AccountKitLoginResult;
 
 import java.util.UUID;
 
 public class AccountKitActivity extends Activity {
-    public static String k = "account_kit_configuration";
+    public static String ACCOUNT_KIT_ACTIVITY_CONFIGURATION = "account_kit_configuration";
     static final String RESULT = "account_kit_log_in_result";
 
-    public enum a {
+    public enum ResponseType {
         TOKEN
     }
 
@@ -48,16 +50,16 @@ public class AccountKitActivity extends Activity {
             phoneField.setError("Enter your phone number");
             return;
         }
-        getSharedPreferences(com.facebook.accountkit.c.PREFS, MODE_PRIVATE).edit().putString("phone", phone).commit();
-        finishWith(new g(new com.facebook.accountkit.a(UUID.randomUUID().toString()), null, false));
+        getSharedPreferences(AccountKit.PREFS, MODE_PRIVATE).edit().putString("phone", phone).commit();
+        finishWith(new AccountKitLoginResult(new AccessToken(UUID.randomUUID().toString()), null, false));
     }
 
     @Override
     public void onBackPressed() {
-        finishWith(new g(null, null, true));
+        finishWith(new AccountKitLoginResult(null, null, true));
     }
 
-    private void finishWith(g result) {
+    private void finishWith(AccountKitLoginResult result) {
         setResult(RESULT_OK, new Intent().putExtra(RESULT, result));
         finish();
     }

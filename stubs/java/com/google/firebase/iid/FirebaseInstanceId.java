@@ -1,4 +1,4 @@
-// Part of the push stand-in (see messaging/FirebaseMessaging.java): getInstance().d() = the device
+// Part of the push stand-in (see messaging/FirebaseMessaging.java): getInstance().getToken() = the device
 // token last handed to the messaging service, or null before any.
 package com.google.firebase.iid;
 
@@ -10,7 +10,7 @@ public class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the push service's client (Firebase Cloud Messaging): the push server can't be had
-// here. getInstance().a(topic) = subscribeToTopic, remembered in subscribedTopics.
+// here. getInstance().subscribeToTopic(topic) is remembered in subscribedTopics.
 package com.google.firebase.messaging;
 
 import java.util.LinkedHashSet;
@@ -13,7 +13,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         subscribedTopics.add(topic);
     }
 }

@@ -1,5 +1,4 @@
-// Part of the Realm stand-in (see m.java): the query over one class's stored objects.
-// a(field) = max, a(field, aa) = sort, a() = findAll.
+// Part of the Realm stand-in (see Realm.java): the query over one class's stored objects.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -7,14 +6,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-public class Query<E> {
+public class RealmQuery<E> {
     private final List<E> objects;
 
-    Query(List<E> objects) {
+    RealmQuery(List<E> objects) {
         this.objects = new ArrayList<>(objects);
     }
 
-    public Number a(String field) {
+    public Number max(String field) {
         Number max = null;
         for (E object : objects) {
             Number value = (Number) value(object, field);
@@ -26,14 +25,14 @@ public class Query<E> {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public Query<E> a(String field, aa order) {
+    public RealmQuery<E> sort(String field, Sort order) {
         Comparator<E> comparator = (x, y) -> ((Comparable) value(x, field)).compareTo(value(y, field));
-        objects.sort(order == aa.DESCENDING ? comparator.reversed() : comparator);
+        objects.sort(order == Sort.DESCENDING ? comparator.reversed() : comparator);
         return this;
     }
 
-    public x<E> a() {
-        return new x<>(objects);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(objects);
     }
 
     private static Object value(Object object, String field) {

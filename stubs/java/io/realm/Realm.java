@@ -1,6 +1,5 @@
-// Stand-in for the Realm database (io.realm.Realm), as the app's code calls it: a(Context) = init,
-// l() = getDefaultInstance, a(m.a) = executeTransaction, a(Class) = where, a(object) =
-// copyToRealm, close(). Realm needs its native library and bytecode plug-in, so this small store
+// Stand-in for the Realm database (io.realm.Realm), with the members the app's code calls: init,
+// getDefaultInstance, executeTransaction, where, copyToRealm and close. Realm needs its native library and bytecode plug-in, so this small store
 // keeps each class's objects as a Gson JSON list in the app's files folder instead.
 package io.realm;
 
@@ -16,29 +15,29 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-public class m {
+public class Realm {
     private static File folder;
     private static final Gson GSON = new Gson();
 
-    public interface a {
-        void a(m realm);
+    public interface Transaction {
+        void execute(Realm realm);
     }
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         folder = new File(context.getFilesDir(), "realm");
         folder.mkdirs();
     }
 
-    public static m l() {
+    public static Realm getDefaultInstance() {
         if (folder == null) {
-            throw new IllegalStateException("call io.realm.m.a(Context) first");
+            throw new IllegalStateException("call Realm.init(Context) first");
         }
-        return new m();
+        return new Realm();
     }
 
-    public void a(a transaction) {
-        synchronized (m.class) {
-            transaction.a(this);
+    public void executeTransaction(Transaction transaction) {
+        synchronized (Realm.class) {
+            transaction.execute(this);
         }
     }
 
@@ -46,12 +45,12 @@ public class m {
     public void close() {
     }
 
-    public <E> Query<E> a(Class<E> type) {
-        return new Query<>(read(type));
+    public <E> RealmQuery<E> where(Class<E> type) {
+        return new RealmQuery<>(read(type));
     }
 
     @SuppressWarnings("unchecked")
-    public <E> E a(E object) {
+    public <E> E copyToRealm(E object) {
         Class<E> type = (Class<E>) object.getClass();
         List<E> objects = read(type);
         objects.add(object);

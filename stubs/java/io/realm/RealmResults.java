@@ -1,13 +1,13 @@
-// Part of the Realm stand-in (see m.java): the results of a query (RealmResults).
+// Part of the Realm stand-in (see Realm.java): the results of a query.
 package io.realm;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class x<E> {
+public class RealmResults<E> {
     private final List<E> objects;
 
-    x(List<E> objects) {
+    RealmResults(List<E> objects) {
         this.objects = new ArrayList<>(objects);
     }
 

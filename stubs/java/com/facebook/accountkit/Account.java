@@ -1,14 +1,14 @@
-// Part of the phone sign-in stand-in (see ui/AccountKitActivity.java). The signed-in account: a().a() = its phone number.
+// Part of the phone sign-in stand-in (see ui/AccountKitActivity.java). The signed-in account.
 package com.facebook.accountkit;
 
-public class b {
+public class Account {
     private final PhoneNumber phoneNumber;
 
-    b(String phone) {
+    Account(String phone) {
         phoneNumber = new PhoneNumber(phone);
     }
 
-    public PhoneNumber a() {
+    public PhoneNumber getPhoneNumber() {
         return phoneNumber;
     }
 
@@ -19,7 +19,7 @@ public class b {
             this.text = text;
         }
 
-        public String a() {
+        public String getPhoneNumber() {
             return text;
         }
     }

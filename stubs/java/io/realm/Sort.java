@@ -1,0 +1,7 @@
+// Part of the Realm stand-in (see Realm.java): the sort order.
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
