@@ -43,7 +43,6 @@ public class Gallery extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gallery);
         banner = findViewById(R.id.banner);
-        banner = findViewById(R.id.banner);
         banner.setPageMargin(0);
         // The "images" extra is required; without it this is null and the loop below throws.
         imageUrls = getIntent().getStringArrayListExtra("images");

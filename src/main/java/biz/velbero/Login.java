@@ -183,7 +183,6 @@ public class Login extends AppCompatActivity {
 
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             if (loginResult.getError() != null) {
-                loginResult.getError().getErrorType().getMessage();
                 AppController.getInstance().showMessageDialog(loginResult.getError().toString(), this);
 
             } else if (loginResult.wasCancelled()) {

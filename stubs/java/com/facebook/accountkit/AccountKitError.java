@@ -1,4 +1,4 @@
-// Part of the phone sign-in stand-in (see ui/AccountKitActivity.java). A sign-in error: getErrorType().getMessage() = its text.
+// Part of the phone sign-in stand-in (see ui/AccountKitActivity.java). A sign-in error, shown as its text.
 package com.facebook.accountkit;
 
 import java.io.Serializable;
@@ -8,14 +8,6 @@ public class AccountKitError implements Serializable {
 
     public AccountKitError(String message) {
         this.message = message;
-    }
-
-    public AccountKitError getErrorType() {
-        return this;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     @Override
