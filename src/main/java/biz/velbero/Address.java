@@ -368,10 +368,10 @@ public class Address extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_address);
 
-		searchContainer = (RelativeLayout) findViewById(R.id.searchContainer);
-		clearButton = (ImageView) findViewById(R.id.clear);
-		searchField = (EditText) findViewById(R.id.search);
-		appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+		searchContainer = findViewById(R.id.searchContainer);
+		clearButton = findViewById(R.id.clear);
+		searchField = findViewById(R.id.search);
+		appBarLayout = findViewById(R.id.app_bar_layout);
 
 		price = getIntent().getIntExtra("price", 0);
 		cashBack = getIntent().getIntExtra("cashBack", 0);
@@ -383,26 +383,26 @@ public class Address extends AppCompatActivity {
 		summaryDialog = new Dialog(this);
 		summaryDialog.setContentView(R.layout.dialog_summary);
 		summaryDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		confirmOrderButton = (TextView) summaryDialog.findViewById(R.id.confirmOrder);
+		confirmOrderButton = summaryDialog.findViewById(R.id.confirmOrder);
 
-		cashbackView = (TextView) summaryDialog.findViewById(R.id.cashback);
-		grandTotalView = (TextView) summaryDialog.findViewById(R.id.grandTotal);
-		walletView = (TextView) summaryDialog.findViewById(R.id.wallet);
-		totalView = (TextView) summaryDialog.findViewById(R.id.total);
-		taxLabelView = (TextView) summaryDialog.findViewById(R.id.taxLabel);
-		serviceChargesView = (TextView) summaryDialog.findViewById(R.id.serviceCharges);
-		subTotalView = (TextView) summaryDialog.findViewById(R.id.subTotal);
+		cashbackView = summaryDialog.findViewById(R.id.cashback);
+		grandTotalView = summaryDialog.findViewById(R.id.grandTotal);
+		walletView = summaryDialog.findViewById(R.id.wallet);
+		totalView = summaryDialog.findViewById(R.id.total);
+		taxLabelView = summaryDialog.findViewById(R.id.taxLabel);
+		serviceChargesView = summaryDialog.findViewById(R.id.serviceCharges);
+		subTotalView = summaryDialog.findViewById(R.id.subTotal);
 
-		placeOrderButton = (TextView) orderDialog.findViewById(R.id.placeOrder);
-		deliveryNotesField = (EditText) orderDialog.findViewById(R.id.deliveryNotes);
-		emailField = (EditText) orderDialog.findViewById(R.id.email);
-		mobileField = (EditText) orderDialog.findViewById(R.id.mobile);
-		nameField = (EditText) orderDialog.findViewById(R.id.name);
+		placeOrderButton = orderDialog.findViewById(R.id.placeOrder);
+		deliveryNotesField = orderDialog.findViewById(R.id.deliveryNotes);
+		emailField = orderDialog.findViewById(R.id.email);
+		mobileField = orderDialog.findViewById(R.id.mobile);
+		nameField = orderDialog.findViewById(R.id.name);
 
-		addressTypeSpinner = (Spinner) findViewById(R.id.addressTypeSpinner);
+		addressTypeSpinner = findViewById(R.id.addressTypeSpinner);
 
-		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+		recyclerView = findViewById(R.id.recyclerView);
 
 		addressTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -420,7 +420,7 @@ public class Address extends AppCompatActivity {
 			}
 		});
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Select Delivery Address");
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -146,17 +146,17 @@ public class Cart extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
         progressDialog = AppController.getInstance().createProgressDialog(progressDialog, this);
-        checkoutContainer = (LinearLayout) findViewById(R.id.checkoutContainer);
-        totalView = (TextView) findViewById(R.id.total);
-        recyclerView = (RecyclerView) findViewById(R.id.checkoutRecyclerView);
+        checkoutContainer = findViewById(R.id.checkoutContainer);
+        totalView = findViewById(R.id.total);
+        recyclerView = findViewById(R.id.checkoutRecyclerView);
         cartAdapter = new CartAdapter(this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(cartAdapter);
-        placeOrderButton = (TextView) findViewById(R.id.placeOrder);
+        placeOrderButton = findViewById(R.id.placeOrder);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Checkout Cart");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

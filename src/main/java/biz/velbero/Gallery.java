@@ -60,7 +60,7 @@ public class Gallery extends AppCompatActivity {
         }).bindView(new BindViewCaller<View, ImageSlide>() {
             @Override
             public void bindView(View view, ImageSlide o, int position) {
-                final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
+                final SubsamplingScaleImageView imageView = view.findViewById(R.id.imageView);
                 // Loads from slides by position rather than from the bound item, and shows the
                 // decoded bitmap in the zoomable view.
                 Glide.with(Gallery.this)

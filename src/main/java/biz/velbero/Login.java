@@ -229,8 +229,8 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        background = (ImageView) findViewById(R.id.bg);
-        loginButton = (Button) findViewById(R.id.login);
+        background = findViewById(R.id.bg);
+        loginButton = findViewById(R.id.login);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please Wait");

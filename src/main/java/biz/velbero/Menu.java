@@ -157,7 +157,7 @@ public class Menu extends AppCompatActivity {
         profileHeader = findViewById(R.id.profileHeader);
         cashbackText = findViewById(R.id.cashback);
         appBarLayout = findViewById(R.id.app_bar_layout);
-        toolbar =(Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         // Must run before fetchWallet, which calls show on this dialog.
         progressDialog = AppController.getInstance().createProgressDialog(progressDialog, this);
@@ -180,7 +180,7 @@ public class Menu extends AppCompatActivity {
 
 
         // Shadows the field; both hold the same toolbar view.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Menu");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -93,7 +93,7 @@ public class Products extends AppCompatActivity {
         sortView = findViewById(R.id.sort);
         level2View = findViewById(R.id.level2);
         level1View = findViewById(R.id.level1);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         level1View.setText(subCategoryName);
         toolbar.setTitle(categoryName);
         setSupportActionBar(toolbar);

@@ -76,10 +76,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter implements View.OnC
 
         public ProductViewHolder(View view) {
             super(view);
-            discountText = (TextView) view.findViewById(R.id.msp);
-            titleText = (TextView) view.findViewById(R.id.tvTitle);
-            container = (LinearLayout) view.findViewById(R.id.productContainer);
-            imageView = (ImageView) view.findViewById(R.id.itemImage);
+            discountText = view.findViewById(R.id.msp);
+            titleText = view.findViewById(R.id.tvTitle);
+            container = view.findViewById(R.id.productContainer);
+            imageView = view.findViewById(R.id.itemImage);
         }
     }
 }

@@ -68,7 +68,7 @@ public class SizeAdapter2 extends RecyclerView.Adapter implements View.OnClickLi
 
         public SizeViewHolder(View view) {
             super(view);
-            sizeText = (TextView) view.findViewById(R.id.size);
+            sizeText = view.findViewById(R.id.size);
         }
     }
 }

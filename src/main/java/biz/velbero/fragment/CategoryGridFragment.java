@@ -64,7 +64,7 @@ public class CategoryGridFragment extends Fragment {
         }.getType());
         categoryName = getArguments().getString("name");
         categoryId = getArguments().getString("id");
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(AccountKitController.getApplicationContext(), 2));
         categoryAdapter = new CategoryAdapter(getActivity(), this, categories, categoryId, categoryName);
         recyclerView.setAdapter(categoryAdapter);

@@ -33,8 +33,8 @@ public class NotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        listView = (ListView) view.findViewById(R.id.notificationsListView);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
+        listView = view.findViewById(R.id.notificationsListView);
         notifications = AppController.getInstance().getNotifications();
         notificationAdapter = new NotificationAdapter(getActivity(), notifications);
         listView.setAdapter(notificationAdapter);

@@ -298,17 +298,17 @@ public class OrdersFragment extends Fragment {
         stepView = detailsDialog.findViewById(R.id.step_view);
         cancelButton = detailsDialog.findViewById(R.id.cancelOrder);
 
-        addressView = (TextView) detailsDialog.findViewById(R.id.address);
-        nameView = (TextView) detailsDialog.findViewById(R.id.name);
+        addressView = detailsDialog.findViewById(R.id.address);
+        nameView = detailsDialog.findViewById(R.id.name);
 
-        orderNumberView = (TextView) detailsDialog.findViewById(R.id.orderNumber);
-        dividerView = (LinearLayout) detailsDialog.findViewById(R.id.divider);
-        subtextView = (TextView) detailsDialog.findViewById(R.id.subtext);
-        titleView = (TextView) detailsDialog.findViewById(R.id.title);
-        orderContainer = (LinearLayout) detailsDialog.findViewById(R.id.orderContainer);
-        dateView = (TextView) detailsDialog.findViewById(R.id.date);
-        priceView = (TextView) detailsDialog.findViewById(R.id.price);
-        subtextView = (TextView) detailsDialog.findViewById(R.id.subtext);
+        orderNumberView = detailsDialog.findViewById(R.id.orderNumber);
+        dividerView = detailsDialog.findViewById(R.id.divider);
+        subtextView = detailsDialog.findViewById(R.id.subtext);
+        titleView = detailsDialog.findViewById(R.id.title);
+        orderContainer = detailsDialog.findViewById(R.id.orderContainer);
+        dateView = detailsDialog.findViewById(R.id.date);
+        priceView = detailsDialog.findViewById(R.id.price);
+        subtextView = detailsDialog.findViewById(R.id.subtext);
         detailsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
