@@ -299,7 +299,7 @@ public class AppController extends Application {
     public boolean saveName(String name, Context context) {
         name = name.trim();
         if (name.isEmpty()) {
-            showToast("Enter your name", context, 0);
+            showToast("Enter your name", context, Toast.LENGTH_SHORT);
             return false;
         }
         prefsEditor.putString("name", name);

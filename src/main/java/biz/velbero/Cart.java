@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -97,7 +98,7 @@ public class Cart extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // hide the progress dialog
                         progressDialog.dismiss();
-                        AppController.getInstance().showToast("Unable to connect !", Cart.this, 0);
+                        AppController.getInstance().showToast("Unable to connect !", Cart.this, Toast.LENGTH_SHORT);
 
                         Log.e("error", error.toString() + "");
                     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -251,7 +252,7 @@ public class Login extends AppCompatActivity {
      * accountKitRequestCode.
      */
     public void phoneLogin(final View view) {
-        AppController.getInstance().showToast("Please Wait !", this, 0);
+        AppController.getInstance().showToast("Please Wait !", this, Toast.LENGTH_SHORT);
         final Intent intent = new Intent(this, AccountKitActivity.class);
         AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
                 new AccountKitConfiguration.AccountKitConfigurationBuilder(

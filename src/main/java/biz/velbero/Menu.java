@@ -121,7 +121,7 @@ public class Menu extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.dismiss();
-                AppController.getInstance().showToast("Unable to connect !", Menu.this, 0);
+                AppController.getInstance().showToast("Unable to connect !", Menu.this, Toast.LENGTH_SHORT);
                 Log.e("error", "" + volleyError.toString());
             }
         }) {

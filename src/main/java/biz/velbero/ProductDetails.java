@@ -112,13 +112,13 @@ public class ProductDetails extends AppCompatActivity {
      */
     void addToCart() {
         if (sizes.isEmpty() || sizes.get(selectedSize).quantity == 0) {
-            AppController.getInstance().showToast("Out of stock", this, 0);
+            AppController.getInstance().showToast("Out of stock", this, Toast.LENGTH_SHORT);
             return;
         }
         SizeItem size = sizes.get(selectedSize);
         for (CartItem item : AppController.getInstance().cartItems) {
             if (item.id.equals(size.id)) {
-                AppController.getInstance().showToast("Already in your cart", this, 0);
+                AppController.getInstance().showToast("Already in your cart", this, Toast.LENGTH_SHORT);
                 return;
             }
         }
@@ -126,7 +126,7 @@ public class ProductDetails extends AppCompatActivity {
         AppController.getInstance().cartItems.add(new CartItem(size.id, name, colours.get(selectedColour).name, size.name,
                 discount + "% off", image, price, mrp, cashBack, productId));
         AppController.getInstance().saveCart();
-        AppController.getInstance().showToast("Added to cart", this, 0);
+        AppController.getInstance().showToast("Added to cart", this, Toast.LENGTH_SHORT);
     }
 
     private void loadProduct() {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,7 +41,7 @@ public class NotificationFragment extends Fragment {
         listView.setAdapter(notificationAdapter);
         notificationAdapter.notifyDataSetChanged();
         if (notifications.size() == 0) {
-            AppController.getInstance().showToast("No Notifications!", getActivity(), 0);
+            AppController.getInstance().showToast("No Notifications!", getActivity(), Toast.LENGTH_SHORT);
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -53,7 +54,7 @@ public class NotificationFragment extends Fragment {
                 swipeRefresh.setRefreshing(false);
                 AppController.getInstance().notificationManager.cancelAll();
                 if (notifications.size() == 0) {
-                    AppController.getInstance().showToast("No Notifications!", getActivity(), 0);
+                    AppController.getInstance().showToast("No Notifications!", getActivity(), Toast.LENGTH_SHORT);
                 }
             }
         });

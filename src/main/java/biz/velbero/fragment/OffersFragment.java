@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -132,7 +133,7 @@ public class OffersFragment extends Fragment {
                                         // With an empty array, nothing is added after the clears
                                         // above, so the list stays empty while the toast is shown.
                                         if (jsonArray.length() == 0) {
-                                            AppController.getInstance().showToast("No Offers", getActivity(), 0);
+                                            AppController.getInstance().showToast("No Offers", getActivity(), Toast.LENGTH_SHORT);
                                         } else {
                                             //to add latest section to sections arraylist
                                             sections.add(new Offer(prevSectioName, prevSectionId, products));
@@ -165,7 +166,7 @@ public class OffersFragment extends Fragment {
                                 // offers stay on screen.
                                 swipeRefreshLayout.setRefreshing(false);
                                 progressDialog.dismiss();
-                                AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
+                                AppController.getInstance().showToast("Unable to connect !", getActivity(), Toast.LENGTH_SHORT);
                                 Log.e("error", "" + error.toString());
                             }
                         }) {
@@ -380,7 +381,7 @@ public class OffersFragment extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 progressDialog.dismiss();
-                                AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
+                                AppController.getInstance().showToast("Unable to connect !", getActivity(), Toast.LENGTH_SHORT);
                                 Log.e("error", "" + error.toString());
                             }
                         }) {

@@ -185,7 +185,7 @@ public class OrdersFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         swipeRefresh.setRefreshing(false);
-                        AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
+                        AppController.getInstance().showToast("Unable to connect !", getActivity(), Toast.LENGTH_SHORT);
                         Log.e("error", "" + error.toString());
                     }
                 }) {
@@ -246,7 +246,7 @@ public class OrdersFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                         progressDialog.dismiss();
-                        AppController.getInstance().showToast("Unable to connect !", getActivity(), 0);
+                        AppController.getInstance().showToast("Unable to connect !", getActivity(), Toast.LENGTH_SHORT);
                         Log.e("error", "" + error.toString());
                     }
                 }) {
